@@ -25,7 +25,7 @@ public class RetrofitClient {
     public static Retrofit getObject(Context context) {
 
 
-            if (RootUtil.isDeviceRooted()) {
+            if (!RootUtil.isDeviceRooted()) {
                 // The client is created once and shared, so every Retrofit built here uses one
                 // OkHttp connection pool.
                 if (okHttpClient == null){

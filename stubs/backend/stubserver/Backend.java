@@ -43,9 +43,14 @@ public class Backend {
     private final byte[] bandwidthFile = new byte[BANDWIDTH_FILE_SIZE];
 
     private Backend(int port, int socketPort) throws IOException {
-        relay = new SocketRelay(socketPort);
-        relay.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        relay = new SocketRelay(socketPort);
+        try {
+            relay.start();
+        } catch (Exception e) { // a BindException too, though netty doesn't declare it
+            http.stop(0);
+            throw e;
+        }
         store = Store.load(SEED, relay, "127.0.0.1:" + http.getAddress().getPort());
         new Random(1).nextBytes(bandwidthFile);
         final Api api = new Api(this, store);

@@ -31,6 +31,7 @@ public class SocketRelay {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
         this.port = port;
         server = new SocketIOServer(config);
         relay("send message", "customer");

@@ -671,7 +671,7 @@ public class Store {
 
     // ---- the recording server ----
 
-    synchronized void startRecording(String resourceId, String token) {
+    public synchronized void startRecording(String resourceId, String token) {
         if (resourceId == null || resourceId.isEmpty()) {
             throw new Fault(400, "resourceId is required");
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syradex.vclaim.Others.AppData;
 import com.syradex.vclaim.Others.TinyDB;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
@@ -88,6 +90,7 @@ public abstract class BackendTestCase {
     protected Intent typeAndLogin(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.et_userId)).setText(user);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        while (shadowOf(login).getNextStartedActivity() != null) ; // e.g. onCreate's permission request
         ((Button) login.findViewById(R.id.bt_login)).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
@@ -110,5 +113,12 @@ public abstract class BackendTestCase {
         assertNotNull("nothing was started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The text of the snackbar the activity shows, once the one it replaces has slid away. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }

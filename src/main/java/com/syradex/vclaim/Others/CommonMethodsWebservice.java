@@ -68,9 +68,8 @@ public class CommonMethodsWebservice {
     }
 
     /**
-     * Uses cryptLib, which is created only in getRetrofitResponseGenerateToken's success path. If
-     * that has not run first, decryption throws inside the inner try, the exception is swallowed,
-     * and both tokens stay unchanged.
+     * Creates the shared cryptLib afresh, as getRetrofitResponseGenerateToken does, so a refresh
+     * before the first Ready decrypts too. A failure is swallowed and both tokens stay unchanged.
      */
     public static void getRefreshTokenApi() {
         try {
@@ -94,6 +93,7 @@ public class CommonMethodsWebservice {
                             String concatinated = keyNew + keySec;
                             String payloadNew = remember.replace(keyNew, "");
                             String payload = payloadNew.replace(keySec, "");
+                            cryptLib = new CryptLib();
                             String decryptedPayResponse = cryptLib.decryptCipherTextWithRandomIV(payload, concatinated);
 
                             Gson gson = new Gson();
@@ -127,7 +127,6 @@ public class CommonMethodsWebservice {
                     if (response.code() == 200) {
                         try {
                             // A new CryptLib is created on every successful response.
-                            // getRefreshTokenApi reuses this same static instance.
                             cryptLib = new CryptLib();
                             String remember = response.body().getPayload();
                             // Same key layout as in getRefreshTokenApi: 16 characters after the
@@ -149,6 +148,7 @@ public class CommonMethodsWebservice {
                         } catch (Exception e) {
                         }
                     }
+                    getRetrofitResponseForReady(); // after the room is known: the tenancy sends it
                 }
 
                 @Override
@@ -159,6 +159,7 @@ public class CommonMethodsWebservice {
                     AppData.RESOURCE_ID = "";
                     AppData.PORTAL = "";
                     AppData.entityId = "";
+                    getRetrofitResponseForReady();
                 }
             });
         } catch (Exception e) {

@@ -699,7 +699,6 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
             clearAllLists();
             setAudioVideoDataToFalse();
             CommonMethodsWebservice.getRetrofitResponseGenerateToken();                    // generate token
-            CommonMethodsWebservice.getRetrofitResponseForReady(); // status ready api
         }
 
         try {

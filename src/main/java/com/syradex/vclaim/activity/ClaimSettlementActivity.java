@@ -748,6 +748,9 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                                         uploadingProgress.dismiss();
                                         showSuccessDialog(getString(R.string.thankyou), getString(R.string.successfully_uploaded));
                                         notifyServerFileUploadSuccessfully(fileUploadServerResponse.getResponseFilePathList());
+                                    } else {
+                                        uploadingProgress.dismiss();
+                                        showSnackBar(getString(R.string.error_uploading_file));
                                     }
                                 } else {
                                     uploadingProgress.dismiss();
@@ -1059,9 +1062,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                 Uri fileUri = getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
                 File file = new File(fileUri.toString());
 
-                String outputPath = file.getAbsolutePath();
-                String outputFilePath = outputPath.substring(
-                        outputPath.indexOf("/", 2), outputPath.length());//keep the part from the second "/" onwards
+                String outputFilePath = fileUri.getPath();
                 Log.e("ClaimSettleActivty", outputFilePath);
                 saveOfflineFileNameAPI(file.getName(), AppData.areaName, AppData.userName);
 

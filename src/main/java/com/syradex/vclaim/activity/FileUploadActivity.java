@@ -284,6 +284,8 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
                     docTypeListPopup.dismiss();
                     if (position > 0) {
                         tv_uploaddoc_doctype.setText(docTypeArray[position]);
+                        selectedDocTypePos = position - 1;
+                        AppData.documentTypeId = docTypeToUploadFileArrayList.get(selectedDocTypePos).getId();
                         radioGroupUploadType.setVisibility(View.VISIBLE);
                         tv_uploadType_header.setVisibility(View.VISIBLE);
                     } else {
@@ -610,6 +612,7 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
                                             }
                                         }
                                     } else {
+                                        uploadingProgress.dismiss();
                                         showSnackBar(getString(R.string.error_uploading_file));
                                     }
                                     Log.e("onResponse: ", " body: " + response.message());
@@ -618,6 +621,8 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
                                     showSnackBar(getString(R.string.error_uploading_file));
                                 }
                             } catch (Exception e) {
+                                uploadingProgress.dismiss();
+                                showSnackBar(getString(R.string.error_uploading_file));
                             }
                         }
 

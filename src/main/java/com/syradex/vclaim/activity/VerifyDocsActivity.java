@@ -410,10 +410,13 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                     lv_verify_docs.setAdapter(verifyDocAdap);
                 }
                 if (AppData.popupMenuItemSelected.equalsIgnoreCase("Mark All")) {
+                    checkedPosList.clear();
+                    for (int k = 0; k < nonVerifiedDocList.size(); k++) checkedPosList.add(k);
                     lv_verify_docs.setAdapter(verifyDocAdap);
                 }
 
                 if (AppData.popupMenuItemSelected.equalsIgnoreCase("Unmark All")) {
+                    checkedPosList.clear();
                     lv_verify_docs.setAdapter(verifyDocAdap);
                 }
 
@@ -552,6 +555,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
             TextView tv_lv_child_edit_download = view.findViewById(R.id.tv_lv_child_edit_download);
             TextView tv_lv_child_verified = view.findViewById(R.id.tv_lv_child_verified);
             TextView tvEmbeddedCheck = view.findViewById(R.id.isEmbedded);
+            final int pos = fullListPosition(i);
 
 
             if (AppData.popupMenuItemSelected.equalsIgnoreCase("Verified List")) {
@@ -624,6 +628,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 }
             }
 
+            chckbx_verifydocs.setChecked(checkedPosList.contains(i));
             chckbx_verifydocs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -640,21 +645,13 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 }
             });
 
-            for (int j = 0; j < checkedPosList.size(); j++) {
-                if (checkedPosList.get(j).equals(i)) {
-                    chckbx_verifydocs.setChecked(true);
-                } else {
-                    chckbx_verifydocs.setChecked(false);
-                }
-            }
-
 
             tv_lv_child_view_download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (AppData.isAdvisor) {
-                        String filepath = AppData.docListDetailsSAArrayList.get(i).getFilePath();
+                        String filepath = AppData.docListDetailsSAArrayList.get(pos).getFilePath();
                         if (filepath != null) {
                             String videoUrl = filepath.substring(filepath.lastIndexOf(".") + 1).trim();
                             if (videoUrl.equalsIgnoreCase("mp4")) {
@@ -674,8 +671,8 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                         String location = "";
                         String filename = "";
 
-                        if (AppData.docListDetailsSEArrayList.get(i).getFilePath().startsWith("/")) {
-                            location = AppData.docListDetailsSEArrayList.get(i).getFilePath().substring(1);
+                        if (AppData.docListDetailsSEArrayList.get(pos).getFilePath().startsWith("/")) {
+                            location = AppData.docListDetailsSEArrayList.get(pos).getFilePath().substring(1);
                         }
 
                         String urlWithoutFilename = location.substring(0, location.lastIndexOf("/"));
@@ -684,7 +681,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
 
                         AppData.FILE_URL = AppData.BASE_URL + urlWithoutFilename + "/" + filename;
                         Log.e("tv_lv_child_view_download", " urlWithoutFilename: " + urlWithoutFilename + " fileNameWithSpace: " + fileNameWithSpace + " filename: " + filename);
-                        AppData.FILENAME = AppData.docListDetailsSEArrayList.get(i).getFileName().trim();
+                        AppData.FILENAME = AppData.docListDetailsSEArrayList.get(pos).getFileName().trim();
                         (new FileDownloaderAsynTask(VerifyDocsActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
@@ -697,7 +694,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     if (AppData.isAdvisor) {
-                        String filepath = AppData.docListDetailsSAArrayList.get(i).getFilePath();
+                        String filepath = AppData.docListDetailsSAArrayList.get(pos).getFilePath();
                         if (filepath != null) {
                             String videoUrl = filepath.substring(filepath.lastIndexOf(".") + 1).trim();
                             String location = "";
@@ -710,13 +707,13 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                                     AppData.FILE_URL = AppData.FILE_UPLOAD_URL + "/fileDownload?fileName=" + filepath;
                                 }
 
-                                AppData.FILENAME = AppData.docListDetailsSAArrayList.get(i).getFileName().trim();
+                                AppData.FILENAME = AppData.docListDetailsSAArrayList.get(pos).getFileName().trim();
                                 fileDownloadObserver.startDownload(AppData.FILE_URL, AppData.FILENAME);
 
                             } else {
 
-                                if (AppData.docListDetailsSAArrayList.get(i).getFilePath().startsWith("/")) {
-                                location = AppData.docListDetailsSAArrayList.get(i).getFilePath().substring(1);
+                                if (AppData.docListDetailsSAArrayList.get(pos).getFilePath().startsWith("/")) {
+                                location = AppData.docListDetailsSAArrayList.get(pos).getFilePath().substring(1);
                             }
 
                             String urlWithoutFilename = location.substring(0, location.lastIndexOf("/"));
@@ -725,18 +722,29 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
 
                             AppData.FILE_URL = AppData.BASE_URL + urlWithoutFilename + "/" + filename;
                                 Log.e("tv_lv_child_edit_download", " urlWithoutFilename: " + urlWithoutFilename + " fileNameWithSpace: " + fileNameWithSpace + " filename: " + filename);
-                            AppData.FILENAME = AppData.docListDetailsSAArrayList.get(i).getFileName().trim();
+                            AppData.FILENAME = AppData.docListDetailsSAArrayList.get(pos).getFileName().trim();
                                 (new FileDownloaderAsynTask(VerifyDocsActivity.this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                             }
                         }
                     } else
                     {
-                        showEditingDialog(i);
+                        showEditingDialog(pos);
                     }
                 }
             });
             return view;
+        }
+
+        /** The row's place in the full list, whichever list the row shows. */
+        private int fullListPosition(int i) {
+            ArrayList<SetGetDocumentList> fullList = AppData.isAdvisor ? AppData.docListDetailsSAArrayList : AppData.docListDetailsSEArrayList;
+            if (AppData.popupMenuItemSelected.equalsIgnoreCase("Verified List")) {
+                return fullList.indexOf(verfiedDocumentLists.get(i));
+            } else if (AppData.popupMenuItemSelected.equalsIgnoreCase("Non-Verified List") || AppData.popupMenuItemSelected.equalsIgnoreCase("Mark") || AppData.popupMenuItemSelected.equalsIgnoreCase("Unmark All") || AppData.popupMenuItemSelected.equalsIgnoreCase("Mark All")) {
+                return fullList.indexOf(nonVerifiedDocList.get(i));
+            }
+            return i;
         }
     }
 
@@ -800,7 +808,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                         Toast.makeText(getApplicationContext(), getString(R.string.youHaveSelectedNothing), Toast.LENGTH_LONG).show();
                     } else {
                         dialog.dismiss();
-                        setGetEditClaimDocuments = new  SetGetEditClaimDocumentsRequest(AppData.docListDetailsSEArrayList.get(pos).getId(), AppData.docListDetailsSEArrayList.get(pos).getDocumentTypeMstId());
+                        setGetEditClaimDocuments = new  SetGetEditClaimDocumentsRequest(AppData.docListDetailsSEArrayList.get(pos).getId(), selectedDocTypePos > 0 ? docTypeArrayList.get(selectedDocTypePos - 1).getId() : AppData.docListDetailsSEArrayList.get(pos).getDocumentTypeMstId());
                         getRetrofitResponseForEditClaimDocs();
                     }
                 }catch (Exception e){}
@@ -965,7 +973,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                     docCategoryListPopup.dismiss();
-                    if (pos > 0) {
+                    if (pos >= 0) {
                         tv_edit_doccategory.setText(docCategoryArray[pos]);
                         selectedDocCategoryPos = pos;
                         getRetrofitResponseForDocType();

@@ -928,6 +928,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                                         }
                                     }
                                 } else {
+                                    uploadingProgress.dismiss();
                                     showSnackBar(getString(R.string.error_uploading_file));
                                 }
                                 Log.e("onResponse: ", " body: " + response.message());

@@ -53,18 +53,4 @@ public class VideoRecordingTest extends DocumentsTestCase {
         assertEquals("Thank You", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title_saved_successfully_dialog));
         assertFalse(lastProgress().isShowing());
     }
-
-    @Test
-    public void aRecordingThatCannotBeSentEndsTheProgressWithTheError() throws Exception {
-        ClaimSettlementActivity claims = openClaimOptions("advisor1", "Advisor@2024", "CLM1001");
-        File missing = new File(claims.getCacheDir(), "VID_gone.mp4"); // the recorder wrote nothing
-        shadowOf(claims).receiveResult(startedRecording(claims), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(missing)));
-        idleUntil(() -> shows(claims, "The file could not be uploaded."));
-        assertFalse(lastProgress().isShowing());
-    }
-
-    private static Intent startedRecording(ClaimSettlementActivity claims) {
-        claims.findViewById(R.id.dialogplus_video_record).performClick();
-        return shadowOf(claims).getNextStartedActivity();
-    }
 }

@@ -19,7 +19,6 @@ import com.syradex.vclaim.activity.AdvisorDashBoardActivity;
 import com.syradex.vclaim.activity.ClaimSettlementActivity;
 import com.syradex.vclaim.activity.EngineerDashboardActivity;
 import com.syradex.vclaim.activity.FileUploadActivity;
-import com.syradex.vclaim.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +44,8 @@ public abstract class DocumentsTestCase extends BackendTestCase {
     /** Logs in, opens the claim list from the dashboard and taps the claim: its options show. */
     protected ClaimSettlementActivity openClaimOptions(String user, String password, String claimNo) {
         boolean advisor = user.startsWith("advisor");
-        LoginActivity login = openLogin();
-        // the login screen's permission request is the newest started activity until the login answers
-        while (shadowOf(login).getNextStartedActivity() != null) ;
-        Intent next = typeAndLogin(login, user, password);
-        Class<? extends Activity> dashboardClass = advisor ? AdvisorDashBoardActivity.class : EngineerDashboardActivity.class;
-        Activity dashboard = Robolectric.buildActivity(dashboardClass, next).setup().get();
+        Activity dashboard = advisor ? loginAs(user, password, AdvisorDashBoardActivity.class)
+                : loginAs(user, password, EngineerDashboardActivity.class);
         dashboard.findViewById(advisor ? R.id.linClaimList : R.id.linClaimSettlement).performClick();
         ClaimSettlementActivity claims = openNext(dashboard, ClaimSettlementActivity.class);
         ListView list = claims.findViewById(R.id.lvClaimList);

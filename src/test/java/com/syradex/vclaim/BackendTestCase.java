@@ -82,8 +82,6 @@ public abstract class BackendTestCase {
     /** Opens the launcher activity and waits until it has fetched the configuration. */
     protected LoginActivity openLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // its permission request: getNextStartedActivity takes the newest, and would take it before the login answers
-        while (shadowOf(login).getNextStartedActivity() != null) ;
         idleUntil(() -> AppData.socket_url != null);
         return login;
     }

@@ -60,7 +60,7 @@ public class DatePickerDialog extends DialogFragment {
         if (minDate != null) min = Math.max(min, minDate.getTimeInMillis());
         long max = new GregorianCalendar(maxYear, Calendar.DECEMBER, 31).getTimeInMillis();
         dialog.getDatePicker().setMinDate(min);
-        if (max >= min) dialog.getDatePicker().setMaxDate(max);   // a range ending before the min date is not applied
+        dialog.getDatePicker().setMaxDate(max);
         return dialog;
     }
 

@@ -295,6 +295,14 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                 }
                 Log.e("onResponse", " code: " + response.code());
                 if (response.code() == 200) {
+                    try {
+                        String payload = response.body().getPayload();
+                        String iv = payload.substring(1, 17), finalstring = payload.substring((payload.length() - 17), payload.length() - 1);
+                        AppData.scheduledArrayList = new Gson().fromJson(cryptLib.decryptCipherTextWithRandomIV(payload.replace(iv, "").replace(finalstring, ""), iv + finalstring), new TypeToken<List<SetGetScheduledList>>() {
+                        }.getType());
+                    } catch (Exception e) {
+                        Log.e("onResponse", " exception: " + e.toString());
+                    }
                     populateDateArrayFromList();
                     handleEvents();
                     AppData.popupMenuItemSelected = "All";

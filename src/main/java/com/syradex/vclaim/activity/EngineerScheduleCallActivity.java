@@ -134,7 +134,7 @@ public class EngineerScheduleCallActivity extends AppCompatActivity implements V
                     now.get(Calendar.DAY_OF_MONTH) // Initial day selection
             );
             datePickerDialog.setAccentColor(android.graphics.Color.DKGRAY);
-            datePickerDialog.setYearRange(2017, 2020);
+            datePickerDialog.setYearRange(2017, now.get(Calendar.YEAR) + 3);
             datePickerDialog.setMinDate(new GregorianCalendar());
             datePickerDialog.show(getSupportFragmentManager(), "Set date");
         } else if (view == txtSelectTime) {
@@ -204,7 +204,7 @@ public class EngineerScheduleCallActivity extends AppCompatActivity implements V
         scheduleCallRequest = new SetGetGenerateScheduleCallRequest(
                 AppData.userName,
                 AppData.claimListDetailsSEArrayList.get(AppData.selectedClaimListPosition).getClaimEmployeeAssignedId(),
-                "",
+                txtSelectDate.getText() + " " + txtSelectTime.getText(),
                 remarks);
 
         callObjSchdlCall = scheduleCall_api.generateScheduleCall("bearer " + AppData.accessToken, scheduleCallRequest);

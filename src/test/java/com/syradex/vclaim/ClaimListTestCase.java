@@ -1,0 +1,85 @@
+package com.syradex.vclaim;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syradex.vclaim.activity.ClaimSettlementActivity;
+import com.syradex.vclaim.activity.EngineerDashboardActivity;
+import com.syradex.vclaim.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reaches the claim list as the engineer does, and reads its rows and dialogs. */
+public abstract class ClaimListTestCase extends BackendTestCase {
+
+    /**
+     * loginAs, but first drops the permission request LoginActivity starts in onCreate: the started
+     * activities are taken last first, so loginAs returns that request when the login answers late.
+     */
+    protected <T extends Activity> T logIn(String user, String password, Class<T> dashboard) {
+        LoginActivity login = openLogin();
+        while (shadowOf(login).getNextStartedActivity() != null) ;
+        Intent next = typeAndLogin(login, user, password);
+        assertEquals(dashboard.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(dashboard, next).setup().get();
+    }
+
+    /** Logs in as engineer1 (CLM1001 Assigned, CLM1002 New, CLM1003 Assigned), opens Claim Settlement. */
+    protected ClaimSettlementActivity engineerClaims() {
+        EngineerDashboardActivity dashboard = logIn("engineer1", "Engineer@123", EngineerDashboardActivity.class);
+        dashboard.findViewById(R.id.linClaimSettlement).performClick();
+        return loaded(openNext(dashboard, ClaimSettlementActivity.class));
+    }
+
+    /** Waits until the claims (or the empty text) show. */
+    protected static ClaimSettlementActivity loaded(ClaimSettlementActivity claims) {
+        ListView list = claims.findViewById(R.id.lvClaimList);
+        View empty = claims.findViewById(R.id.ll_nodata_retry);
+        idleUntil(() -> list.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
+        shadowOf(list).populateItems();
+        return claims;
+    }
+
+    protected static String row(ClaimSettlementActivity claims, int row) {
+        View child = ((ListView) claims.findViewById(R.id.lvClaimList)).getChildAt(row);
+        return text(child, R.id.tv_custname) + "\n" + text(child, R.id.tv_claim_policy_number);
+    }
+
+    /** Taps the claim's row and returns the options dialog it shows. */
+    protected static View tapClaim(ClaimSettlementActivity claims, int row) {
+        ((ListView) claims.findViewById(R.id.lvClaimList)).getChildAt(row).performClick();
+        return lastDialog(claims);
+    }
+
+    /** The DialogPlus shown last: it is the last child of the content view. */
+    protected static View lastDialog(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** Taps outside the dialog, which closes it. */
+    protected static void dismiss(View dialog) {
+        dialog.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(View parent, int id) {
+        return parent.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}

@@ -17,6 +17,7 @@ import com.syradex.vclaim.SetGetModelClasses.SetGetGenerateTokenResponse;
 import com.syradex.vclaim.SetGetModelClasses.SetGetParticipantOnCall;
 import com.syradex.vclaim.SetGetModelClasses.SetGetStartRecordingRequest;
 import com.syradex.vclaim.SetGetModelClasses.SetGetStopRecordingRequest;
+import com.syradex.vclaim.activity.DialAndJoinCallActivity;
 import com.syradex.vclaim.utils.CryptLib;
 
 import java.io.IOException;
@@ -149,6 +150,7 @@ public class CommonMethodsWebservice {
                         } catch (Exception e) {
                         }
                     }
+                    getRetrofitResponseForReady();
                 }
 
                 @Override
@@ -159,6 +161,7 @@ public class CommonMethodsWebservice {
                     AppData.RESOURCE_ID = "";
                     AppData.PORTAL = "";
                     AppData.entityId = "";
+                    getRetrofitResponseForReady();
                 }
             });
         } catch (Exception e) {
@@ -185,7 +188,7 @@ public class CommonMethodsWebservice {
                             intent.putExtra("status", "success");
                             AppData.currentContext.sendBroadcast(intent);
                         } else {
-                            AppData.socketClass.send(AppData.claimListDetailsSEArrayList.get(AppData.selectedClaimListPosition).getEmployeeUserName(), AppData.callCancelSocketEmit + AppData.employeeType + "#" + AppData.fullName + "#" + AppData.callType);
+                            AppData.socketClass.send(DialAndJoinCallActivity.assignedClaimsList.get(AppData.selectedClaimListPosition).getEmployeeUserName(), AppData.callCancelSocketEmit + AppData.employeeType + "#" + AppData.fullName + "#" + AppData.callType);
                             Intent intent = new Intent(AppData._intentFilter_CALLCANCELBYME);
                             intent.putExtra("status", "success");
                             AppData.currentContext.sendBroadcast(intent);

@@ -209,6 +209,8 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
         setContentView(R.layout.conference_activity);                                                      // TODO: ---------------------- INITIAL SETUP ----------
 
         AppData.currentContext = this;
+        isDisconnected = false;
+        callEndStatus = 0;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViewResources();
         if (savedInstanceState == null) {
@@ -399,6 +401,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
                             ll_nodata_retry.setVisibility(GONE);
                             lvClaimList.setAdapter(advisorDialCallAdapter);
                             fl_advisor_dial_call.setVisibility(View.VISIBLE);
+                            tv_dial_call_connect_cancel.setText(getString(R.string.connect));
                         } else {
                             ll_nodata_retry.setVisibility(View.VISIBLE);
                             fl_advisor_dial_call.setVisibility(GONE);
@@ -444,6 +447,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
             AppData.dialerMstId = AppData.claimListDetailsSAArrayList.get(AppData.selectedClaimListPosition).getAssignById();
             AppData.claimNo = AppData.claimListDetailsSAArrayList.get(AppData.selectedClaimListPosition).getClaimNo();
         } else {
+            AppData.dialerId = assignedClaimsList.get(AppData.selectedClaimListPosition).getEmployeeUserName();
             AppData.dialerMstId = assignedClaimsList.get(AppData.selectedClaimListPosition).getEmployeeId();
             AppData.claimNo = assignedClaimsList.get(AppData.selectedClaimListPosition).getClaimNo();
         }
@@ -473,9 +477,9 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (AppData.isAdvisor) {
-                                AppData.socketClass.send(AppData.claimListDetailsSAArrayList.get(AppData.selectedClaimListPosition).getAssignByUserName(), AppData.dialCallSocketEmit + AppData.DIAL_TOKEN + "#" + AppData.RESOURCE_ID + "#" + AppData.entityId + "#" + AppData.PORTAL + "#" + AppData.callMstId + "#" + AppData.userName + "#" + AppData.claimNo + "#" + AppData.fullName + "#" + AppData.areaName);
+                                AppData.socketClass.send(AppData.claimListDetailsSAArrayList.get(AppData.selectedClaimListPosition).getAssignByUserName(), AppData.dialCallSocketEmit + AppData.DIAL_TOKEN + "#" + AppData.RESOURCE_ID + "#" + AppData.callMstId + "#" + AppData.userName + "#" + AppData.claimNo + "#" + AppData.fullName + "#" + AppData.PORTAL);
                             } else {
-                                AppData.socketClass.send(AppData.claimListDetailsSAArrayList.get(AppData.selectedClaimListPosition).getAssignByUserName(), AppData.dialCallSocketEmit + AppData.DIAL_TOKEN + "#" + AppData.RESOURCE_ID + "#" + AppData.entityId + "#" + AppData.PORTAL + "#" + AppData.callMstId + "#" + AppData.userName + "#" + AppData.claimNo + "#" + AppData.fullName + "#" + AppData.areaName);
+                                AppData.socketClass.send(AppData.dialerId, AppData.dialCallSocketEmit + AppData.DIAL_TOKEN + "#" + AppData.RESOURCE_ID + "#" + AppData.callMstId + "#" + AppData.userName + "#" + AppData.claimNo + "#" + AppData.fullName + "#" + AppData.PORTAL);
                             }
                         }
 
@@ -613,6 +617,11 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
         downloadFileReceiver = new DownloadFileReceiver();
         joinFailureReceiver = new JoinFailureReceiver();
         recording_api = RetrofitClient.getObject(AppData.currentContext).create(Recording_API.class);
+        try {
+            cryptLib = new CryptLib();
+        } catch (Exception e) {
+            Log.e("initObjects", e.toString());
+        }
 
         if (al_chat_everyone == null) {
             al_chat_everyone = new ArrayList<>();
@@ -699,7 +708,6 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
             clearAllLists();
             setAudioVideoDataToFalse();
             CommonMethodsWebservice.getRetrofitResponseGenerateToken();                    // generate token
-            CommonMethodsWebservice.getRetrofitResponseForReady(); // status ready api
         }
 
         try {
@@ -745,11 +753,13 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
     }
 
     private void unregisterReceivers() throws Exception {                                          // TODO: ---------------UN-REGISTER ALL RECEIVERS------------
-        unregisterReceiver(incomingCallReceiver);
-        unregisterReceiver(dialCallReceiver);
-        unregisterReceiver(missedCallReceiver);
-        unregisterReceiver(cancelCallReceiver);
-        unregisterReceiver(dialerCallCancelReceiver);
+        if (!startConferenceWithoutDialCall) {
+            unregisterReceiver(incomingCallReceiver);
+            unregisterReceiver(dialCallReceiver);
+            unregisterReceiver(missedCallReceiver);
+            unregisterReceiver(cancelCallReceiver);
+            unregisterReceiver(dialerCallCancelReceiver);
+        }
         unregisterReceiver(leftUserReceiver);
         unregisterReceiver(adminAnnounceReceiver);
         unregisterReceiver(browserClosedReceiver);
@@ -769,7 +779,6 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
 
         AppData.DIAL_TOKEN = "";
         AppData.INCOMING_TOKEN = "";
-        AppData.RESOURCE_ID = "";
     }
 
 
@@ -1930,7 +1939,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
 
                         getRetrofitResponseOnRecordingError();                                      // call recording error method
                     } else if (recordingType == STOP_RECORDING_TYPE) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         startActivity(new Intent(DialAndJoinCallActivity.this, AdvisorFeedbackActivity.class));
                         finish();
                     }
@@ -1938,7 +1947,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
             });
         } catch (Exception e) {
             Log.e("getRetrofitResponseToSaveRecording", e.toString());
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
             startActivity(new Intent(this, AdvisorFeedbackActivity.class));
             finish();
         }
@@ -2023,7 +2032,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     Log.e("Response Code", "getRetrofitResponseTocheckBeforeStopRecording: " + response.code());
                     if (response.code() == 200) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         intent = new Intent(DialAndJoinCallActivity.this, AdvisorFeedbackActivity.class);
                         startActivity(intent);
                         finish();
@@ -2260,11 +2269,9 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("onReceive", "DialCallReceiver");
-            if (AppData.isAdvisor) {
-                timerHandler.removeCallbacks(timerRunnable);
-                AppData.socketClass.send(AppData.claimListDetailsSAArrayList.get(AppData.selectedClaimListPosition).getAssignByUserName(), AppData.recordingStartSocketEmit);
-                updateEmployeeCallDetailsAfterConfirmationRetrofitResponse();
-            }
+            timerHandler.removeCallbacks(timerRunnable);
+            AppData.socketClass.send(AppData.dialerId, AppData.recordingStartSocketEmit);
+            updateEmployeeCallDetailsAfterConfirmationRetrofitResponse();
         }
     }
 

@@ -208,7 +208,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
             AppData.DIAL_TOKEN = "";
             AppData.RESOURCE_ID = "";
             AppData.INCOMING_TOKEN = "";
-            CommonMethodsWebservice.getRetrofitResponseForReady();
+            CommonMethodsWebservice.getRetrofitResponseGenerateToken();
             finish();
 
 
@@ -217,7 +217,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
             AppData.DIAL_TOKEN = "";
             AppData.RESOURCE_ID = "";
             AppData.INCOMING_TOKEN = "";
-            CommonMethodsWebservice.getRetrofitResponseForReady();
+            CommonMethodsWebservice.getRetrofitResponseGenerateToken();
             finish();
         }
     }

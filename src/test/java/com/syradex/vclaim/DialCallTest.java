@@ -1,0 +1,101 @@
+package com.syradex.vclaim;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syradex.vclaim.Others.AppData;
+import com.syradex.vclaim.activity.AdvisorDashBoardActivity;
+import com.syradex.vclaim.activity.DialAndJoinCallActivity;
+import com.syradex.vclaim.activity.EngineerDashboardActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The caller's side: DialAndJoinCallActivity opened from a dashboard to dial. */
+public class DialCallTest extends CallTestCase {
+
+    private static String row(DialAndJoinCallActivity screen, int i) {
+        ListView list = screen.findViewById(R.id.lvClaimList);
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.claim_info)).getText().toString();
+    }
+
+    @Test
+    public void engineerSeesHisAssignedClaimsAdvisorsAndMustSelectOne() {
+        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
+        assertEquals(2, ((ListView) screen.findViewById(R.id.lvClaimList)).getAdapter().getCount()); // not the "New" CLM1002
+        assertEquals("Anil K Mehta\nClaim No.: CLM1001", row(screen, 0));
+        assertEquals("Sunita Rao\nClaim No.: CLM1003", row(screen, 1));
+        screen.findViewById(R.id.fl_advisor_dial_call).performClick();
+        idleUntil(() -> showsText(screen.getWindow().getDecorView(), "Please select an item to proceed."));
+        assertTrue(backend.store().calls.isEmpty());
+    }
+
+    @Test
+    public void advisorDialsTheEngineerWhoAssignedTheClaim() throws Exception {
+        DialAndJoinCallActivity screen = openDialList(ready("advisor1", "Advisor@2024", AdvisorDashBoardActivity.class));
+        assertEquals("Rohan Kulkarni\nClaim No.: CLM1001", row(screen, 0));
+        Party engineer = party("engineer1");
+        dial(screen, 0);
+        assertEquals("Dialing…", text(screen, R.id.tv_dialCallText));
+        assertEquals("Cancel Call", text(screen, R.id.tv_dial_call_connect_cancel));
+        String msg = engineer.await("dialCallFromEmployee#");
+        Store.Call call = backend.store().calls.get(0);
+        assertEquals(call.callMstId, AppData.callMstId);
+        assertEquals("dialCallFromEmployee#" + call.roomKey + "#" + call.resourceId + "#" + call.callMstId
+                + "#advisor1#CLM1001#Anil K Mehta#" + AppData.PORTAL, msg);
+        assertEquals("engineer1", call.callee);
+        assertEquals(AppData.DIAL_TOKEN, call.roomKey);
+        assertEquals(Store.RINGING, backend.store().account("advisor1").status);
+    }
+
+    @Test
+    public void engineerCancelsTheCallToTheSelectedAdvisor() throws Exception {
+        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
+        Party advisor = party("advisor2");
+        dial(screen, 1);
+        advisor.await("dialCallFromEmployee#");
+        screen.findViewById(R.id.fl_advisor_dial_call).performClick();
+        assertEquals("callCancel#SE#Rohan Kulkarni#1", advisor.await("callCancel#"));
+        assertEquals("Cancelled", backend.store().calls.get(0).state);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("The call has been cancelled.", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_des_saved_successfully_dialog)).getText().toString());
+        advance(5);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void calleeAcceptsAndTheEngineerJoinsTheRoom() throws Exception {
+        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
+        Party advisor = party("advisor1");
+        dial(screen, 0);
+        String[] dialled = advisor.await("dialCallFromEmployee#").split("#");
+        advisor.join(dialled[1]);
+        advisor.send("engineer1", "dialCallReceivedByEmployee#" + dialled[3] + "#Pune");
+        assertEquals("startRecording#", advisor.await("startRecording#"));
+        awaitRoom(screen);
+        idleUntil(() -> advisor.inRoom.contains("Rohan Kulkarni~engineer1"));
+        Store.Call call = backend.store().calls.get(0);
+        assertEquals("Connected", call.state);
+        assertTrue(call.joined.contains("engineer1"));
+    }
+
+    @Test
+    public void calleeMissesAndRetryOffersConnectAgain() throws Exception {
+        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
+        Party advisor = party("advisor2");
+        dial(screen, 1);
+        advisor.await("dialCallFromEmployee#");
+        advisor.send("engineer1", "callMissed#");
+        idleUntil(() -> text(screen, R.id.tv_nodata).equals("No answer: the call was missed."));
+        idleUntil(() -> backend.store().calls.get(0).events.contains("missed engineer1"));
+        screen.findViewById(R.id.bt_retry).performClick();
+        idleUntil(() -> shown(screen, R.id.fl_advisor_dial_call));
+        assertEquals("Connect", text(screen, R.id.tv_dial_call_connect_cancel));
+    }
+}

@@ -1,6 +1,7 @@
 package com.syradex.vclaim;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -218,6 +220,25 @@ public abstract class CallTestCase extends BackendTestCase {
     protected static void awaitRoom(DialAndJoinCallActivity screen) {
         advance(2);
         idleUntil(() -> shown(screen, R.id.imgvw_menu_plus) && !shown(screen, R.id.fl_parent_advisor_dialcall));
+    }
+
+    /** Opens the call menu and taps one of its items. */
+    protected static void menu(DialAndJoinCallActivity screen, int item) {
+        screen.findViewById(R.id.imgvw_menu_plus).performClick();
+        screen.getWindow().getDecorView().findViewById(item).performClick();
+    }
+
+    /** Waits for the screen's alert with the title and taps its button. */
+    protected static void answerAlert(String title, int button) {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    /** Menu, End Call, Proceed. */
+    protected static void endCall(DialAndJoinCallActivity screen) {
+        menu(screen, R.id.dialogplus_endcall);
+        answerAlert("End Call !", AlertDialog.BUTTON_POSITIVE);
     }
 
     // ---- an established call, for the in-call jobs ----

@@ -167,7 +167,7 @@ public class AdvisorFeedbackActivity extends AppCompatActivity implements View.O
             public void onClick(View view) {
                 dialog.dismiss();
                 finish();
-                intent = new Intent(AdvisorFeedbackActivity.this, AdvisorDashBoardActivity.class);
+                intent = new Intent(AdvisorFeedbackActivity.this, AppData.isAdvisor ? AdvisorDashBoardActivity.class : EngineerDashboardActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
             }

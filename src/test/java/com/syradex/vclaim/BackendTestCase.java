@@ -90,7 +90,8 @@ public abstract class BackendTestCase {
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         ((Button) login.findViewById(R.id.bt_login)).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        // passes over the login screen's permission request (no component), if the login is slower
+        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 

@@ -13,7 +13,6 @@ import com.syradex.vclaim.activity.AdvisorDashBoardActivity;
 import com.syradex.vclaim.activity.DialAndJoinCallActivity;
 import com.syradex.vclaim.activity.EngineerDashboardActivity;
 import com.syradex.vclaim.activity.IncomingCallActivity;
-import com.syradex.vclaim.activity.LoginActivity;
 import com.vidyo.VidyoClient.Connector.Connector;
 import com.vidyo.VidyoClient.Endpoint.Participant;
 
@@ -50,6 +49,7 @@ public abstract class CallTestCase extends BackendTestCase {
     protected class Party implements Connector.IConnect, Connector.IRegisterParticipantEventListener {
         final String user;
         final Socket socket;
+        /** what the relay delivered to this user: socket messages and chat texts */
         final List<String> received = new CopyOnWriteArrayList<>();
         /** display names of the others in the room */
         final List<String> inRoom = new CopyOnWriteArrayList<>();
@@ -61,16 +61,16 @@ public abstract class CallTestCase extends BackendTestCase {
             options.forceNew = true;
             options.query = "nick=" + user;
             socket = IO.socket(backend.socketUrl(), options);
-            socket.on("send message", args -> received.add(((JSONObject) args[0]).optString("msg")));
+            for (String event : new String[]{"send message", "private-chat", "group-chat"}) {
+                socket.on(event, args -> received.add(((JSONObject) args[0]).optString("msg")));
+            }
             socket.connect();
             idleUntil(() -> backend.relay().isConnected(user));
             account().status = Store.READY;
             parties.add(this);
         }
 
-        Store.Account account() {
-            return backend.store().account(user);
-        }
+        Store.Account account() { return backend.store().account(user); }
 
         void send(String to, String msg) throws Exception {
             socket.emit("send message", new JSONObject().put("customer", to).put("message", msg));
@@ -101,36 +101,13 @@ public abstract class CallTestCase extends BackendTestCase {
             return call;
         }
 
-        @Override
-        public void onSuccess() {
-            connector.registerParticipantEventListener(this);
-        }
-
-        @Override
-        public void onFailure(Connector.ConnectorFailReason reason) {
-        }
-
-        @Override
-        public void onDisconnected(Connector.ConnectorDisconnectReason reason) {
-        }
-
-        @Override
-        public void onParticipantJoined(Participant participant) {
-            inRoom.add(participant.getName());
-        }
-
-        @Override
-        public void onParticipantLeft(Participant participant) {
-            inRoom.remove(participant.getName());
-        }
-
-        @Override
-        public void onDynamicParticipantChanged(ArrayList<Participant> participants) {
-        }
-
-        @Override
-        public void onLoudestParticipantChanged(Participant participant, boolean audioOnly) {
-        }
+        public void onSuccess() { connector.registerParticipantEventListener(this); }
+        public void onFailure(Connector.ConnectorFailReason reason) { }
+        public void onDisconnected(Connector.ConnectorDisconnectReason reason) { }
+        public void onParticipantJoined(Participant participant) { inRoom.add(participant.getName()); }
+        public void onParticipantLeft(Participant participant) { inRoom.remove(participant.getName()); }
+        public void onDynamicParticipantChanged(ArrayList<Participant> participants) { }
+        public void onLoudestParticipantChanged(Participant participant, boolean audioOnly) { }
     }
 
     @After
@@ -146,21 +123,15 @@ public abstract class CallTestCase extends BackendTestCase {
         DialAndJoinCallActivity.isOnHold = false;
     }
 
-    protected Party party(String user) throws Exception {
-        return new Party(user);
-    }
+    protected Party party(String user) throws Exception { return new Party(user); }
 
     protected static void advance(int seconds) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+    protected static String text(Activity activity, int id) { return ((TextView) activity.findViewById(id)).getText().toString(); }
 
-    protected static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
+    protected static boolean shown(Activity activity, int id) { return activity.findViewById(id).getVisibility() == View.VISIBLE; }
 
     /** Whether a view under root (e.g. a snackbar's) shows the text. */
     protected static boolean showsText(View root, String text) {
@@ -175,9 +146,7 @@ public abstract class CallTestCase extends BackendTestCase {
 
     /** Logs in and taps Ready on the dashboard; waits until the user is ready with a room key. */
     protected <T extends Activity> T ready(String user, String password, Class<T> dashboard) {
-        LoginActivity login = openLogin();
-        while (shadowOf(login).getNextStartedActivity() != null) ; // its permission request
-        T activity = Robolectric.buildActivity(dashboard, typeAndLogin(login, user, password)).setup().get();
+        T activity = loginAs(user, password, dashboard);
         idleUntil(() -> backend.relay().isConnected(user));
         activity.findViewById(R.id.tv_ready).performClick();
         idleUntil(() -> text(activity, R.id.tv_ready).equals("Not Ready"));

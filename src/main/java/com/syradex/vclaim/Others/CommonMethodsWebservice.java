@@ -17,6 +17,7 @@ import com.syradex.vclaim.SetGetModelClasses.SetGetGenerateTokenResponse;
 import com.syradex.vclaim.SetGetModelClasses.SetGetParticipantOnCall;
 import com.syradex.vclaim.SetGetModelClasses.SetGetStartRecordingRequest;
 import com.syradex.vclaim.SetGetModelClasses.SetGetStopRecordingRequest;
+import com.syradex.vclaim.activity.DialAndJoinCallActivity;
 import com.syradex.vclaim.utils.CryptLib;
 
 import java.io.IOException;
@@ -186,7 +187,7 @@ public class CommonMethodsWebservice {
                             intent.putExtra("status", "success");
                             AppData.currentContext.sendBroadcast(intent);
                         } else {
-                            AppData.socketClass.send(AppData.claimListDetailsSEArrayList.get(AppData.selectedClaimListPosition).getEmployeeUserName(), AppData.callCancelSocketEmit + AppData.employeeType + "#" + AppData.fullName + "#" + AppData.callType);
+                            AppData.socketClass.send(DialAndJoinCallActivity.assignedClaimsList.get(AppData.selectedClaimListPosition).getEmployeeUserName(), AppData.callCancelSocketEmit + AppData.employeeType + "#" + AppData.fullName + "#" + AppData.callType);
                             Intent intent = new Intent(AppData._intentFilter_CALLCANCELBYME);
                             intent.putExtra("status", "success");
                             AppData.currentContext.sendBroadcast(intent);

@@ -120,7 +120,7 @@ public abstract class CallTestCase extends BackendTestCase {
         AppData.vidyoConnector = null;
         AppData.isMicOnMute = AppData.isSpeakerOnMute = AppData.isVideoOnMute = false;
         DialAndJoinCallActivity.listOfUsersId = DialAndJoinCallActivity.listOfUsersName = null;
-        DialAndJoinCallActivity.isOnHold = false;
+        DialAndJoinCallActivity.isOnHold = DialAndJoinCallActivity.isOnActiveConference = false;
     }
 
     protected Party party(String user) throws Exception { return new Party(user); }

@@ -165,22 +165,26 @@ public class SocketParseHandler {
 
         if (message.contains("fileSent#")) {
             String[] fileDetails = message.split("#");
-            // Example: "fileSent#/docs/a b.pdf#a b.pdf" gives FILE_URL = BASE_URL +
-            // "docs/a%20b.pdf". The first character is dropped, and only spaces are encoded. A
-            // path with no "/" throws StringIndexOutOfBoundsException.
-            String fileUrl = fileDetails[1].substring(1);
-            String urlWithoutFilename = fileUrl.substring(0, fileUrl.lastIndexOf("/"));
-            String fileNameWithSpace = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-            String filename = fileNameWithSpace.replaceAll(" ", "%20");
-            AppData.FILE_URL = AppData.BASE_URL + urlWithoutFilename + "/" + filename;
-            AppData.FILENAME = fileDetails[2].trim();
+            // Several files come as comma-joined paths and names, one broadcast each.
+            String[] filePaths = fileDetails[1].split(","), fileNames = fileDetails[2].split(",");
+            for (int i = 0; i < filePaths.length; i++) {
+                // Example: "fileSent#/docs/a b.pdf#a b.pdf" gives FILE_URL = BASE_URL +
+                // "docs/a%20b.pdf". The first character is dropped, and only spaces are encoded. A
+                // path with no "/" throws StringIndexOutOfBoundsException.
+                String fileUrl = filePaths[i].substring(1);
+                String urlWithoutFilename = fileUrl.substring(0, fileUrl.lastIndexOf("/"));
+                String fileNameWithSpace = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
+                String filename = fileNameWithSpace.replaceAll(" ", "%20");
+                AppData.FILE_URL = AppData.BASE_URL + urlWithoutFilename + "/" + filename;
+                AppData.FILENAME = fileNames[i].trim();
 
-            Log.e("fileSent#", " urlWithoutFilename: " + urlWithoutFilename + " fileNameWithSpace: " + fileNameWithSpace +" filename: "+filename);
-            Intent intentBroadcast = new Intent(AppData._intentFilter_FILEDOWNLOAD);
-            intentBroadcast.putExtra("fileUrl", AppData.FILE_URL);
-            intentBroadcast.putExtra("fileName", AppData.FILENAME);
+                Log.e("fileSent#", " urlWithoutFilename: " + urlWithoutFilename + " fileNameWithSpace: " + fileNameWithSpace +" filename: "+filename);
+                Intent intentBroadcast = new Intent(AppData._intentFilter_FILEDOWNLOAD);
+                intentBroadcast.putExtra("fileUrl", AppData.FILE_URL);
+                intentBroadcast.putExtra("fileName", AppData.FILENAME);
 
-            sendAppBroadcast(intentBroadcast);
+                sendAppBroadcast(intentBroadcast);
+            }
         }
 
         if (message.contains("recordingError#")) {

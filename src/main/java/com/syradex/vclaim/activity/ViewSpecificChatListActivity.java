@@ -24,8 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Chat screen for the participant at ChatActivity.selectedChatUserPos, or for everyone when
- * DialAndJoinCallActivity.isEveryoneSelected is set. Sent messages go through AppData.socketClass
+ * Chat screen for the participant at ChatActivity.selectedChatUserPos, or for everyone at
+ * position 0. Sent messages go through AppData.socketClass
  * and into DialAndJoinCallActivity's shared chat lists.
  */
 public class ViewSpecificChatListActivity extends AppCompatActivity implements View.OnClickListener {
@@ -125,13 +125,13 @@ public class ViewSpecificChatListActivity extends AppCompatActivity implements V
                     chatObj.setTime(new SimpleDateFormat("dd-MM-yyyy | hh:mm").format(new Date()));
                     chatObj.setLeft(false);
                     chatObj.setId(DialAndJoinCallActivity.listOfUsersId.get(ChatActivity.selectedChatUserPos));
-                    chatObj.setEveryone(DialAndJoinCallActivity.isEveryoneSelected);
+                    chatObj.setEveryone(ChatActivity.selectedChatUserPos == 0);
 
                     // The same object goes into both lists, so a change to it shows in both.
                     DialAndJoinCallActivity.al_chat_everyone.add(chatObj);
                     DialAndJoinCallActivity.al_chat_specific_user.add(chatObj);
 
-                    if (!DialAndJoinCallActivity.isEveryoneSelected) {
+                    if (ChatActivity.selectedChatUserPos != 0) {
                         AppData.socketClass.sendPrivateChat(DialAndJoinCallActivity.listOfUsersId.get(ChatActivity.selectedChatUserPos), writeChatMsg.getText().toString());
                     } else {
                         AppData.socketClass.sendGroupChat(DialAndJoinCallActivity.listOfUsersId, writeChatMsg.getText().toString());

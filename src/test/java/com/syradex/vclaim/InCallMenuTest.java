@@ -17,10 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import io.socket.client.IO;
@@ -48,7 +48,7 @@ public class InCallMenuTest extends CallTestCase {
         advance(1);
         screen.findViewById(R.id.imgvw_menu_plus).performClick();
         View view = screen.getWindow().getDecorView().findViewById(item);
-        assertTrue(view.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view.getVisibility());
         view.performClick();
     }
 

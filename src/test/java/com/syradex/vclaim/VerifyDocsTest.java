@@ -166,7 +166,8 @@ public class VerifyDocsTest extends DocumentsTestCase {
         pickFromDropDown(2); // after "Select here" and "Claim Form"
         assertEquals("Estimate", text(docs.getWindow().getDecorView(), R.id.tv_edit_doctype));
         docs.findViewById(R.id.bt_save).performClick();
-        idleUntil(() -> backend.store().documents.get(1).documentTypeMstId == 4);
+        idleUntil(() -> shadowOf(docs).peekNextStartedActivity() != null); // the list anew, after the answer
+        assertEquals(4, backend.store().documents.get(1).documentTypeMstId);
         openNext(docs, VerifyDocsActivity.class);
     }
 }

@@ -33,6 +33,7 @@ public class Start {
         // Retrofit tells Android by this property and then calls back on the main thread, as on a
         // device. Set after the backend's netty has started: netty would take itself to be on Android.
         System.setProperty("java.vm.name", "Dalvik");
+        backend.serveAsHttpProxy();
         new TinyDB(RuntimeEnvironment.getApplication()).putString("conferenceUrl", backend.baseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LoginActivity.class.getName());

@@ -1,7 +1,8 @@
 // Stand-in for the claims backend the app talks to (the real one can't be had). One JDK HttpServer
 // on 127.0.0.1 holds the REST API under /iViss/ (with the stored documents), the file server
-// under /fileserver/, the recording server under /recording/ and a bandwidth test file under
-// /speedtest/; the socket relay runs beside it. State is in memory (Store), seeded from
+// under /fileserver/, the recording server under /recording/ and CheckBandwidth's test file at
+// /download-test.zip (its own host's URL reaches here as a proxy request when the JVM's
+// http.proxyHost/http.proxyPort name this server); the socket relay runs beside it. State is in memory (Store), seeded from
 // stubs/backend/seed.json. It uses the app's own CryptLib, so it runs inside Robolectric's JVM.
 package stubserver;
 
@@ -57,7 +58,7 @@ public class Backend {
         http.createContext("/iViss/", ex -> serve(ex, "/iViss/", api::handle));
         http.createContext("/fileserver/", ex -> serve(ex, "/fileserver/", api::fileServer));
         http.createContext("/recording/", ex -> serve(ex, "/recording/", api::recording));
-        http.createContext("/speedtest/", this::bandwidth);
+        http.createContext("/download-test.zip", this::bandwidth);
         http.setExecutor(executor);
         http.start();
     }
@@ -86,9 +87,13 @@ public class Backend {
         return root() + "recording/";
     }
 
-    /** CheckBandwidth's test file; ?rate=bytes-per-second and ?size=bytes are optional. */
-    public String bandwidthFileUrl() {
-        return root() + "speedtest/download-test.zip";
+    /**
+     * Points the JVM's HTTP proxy setting here, so that CheckBandwidth's test file, on a host of
+     * its own, comes from this server; 127.0.0.1 stays direct (http.nonProxyHosts' default).
+     */
+    public void serveAsHttpProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
     }
 
     public String socketUrl() {
@@ -380,25 +385,27 @@ public class Backend {
         }
     }
 
-    /** The bandwidth test file, sent as fast as it goes or at ?rate= bytes per second. */
+    /**
+     * The bandwidth test file, sent as fast as it goes or at the system property speedtest.rate
+     * (bytes per second); speedtest.size (bytes) sends only its start.
+     */
     private void bandwidth(HttpExchange exchange) throws IOException {
         try {
-            Request request = new Request(exchange, "/speedtest/");
-            if (!request.is("GET", "download-test.zip")) {
+            if (!exchange.getRequestMethod().equals("GET")) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            String size = request.query("size"), rate = request.query("rate");
-            int length = size == null ? bandwidthFile.length : Math.min(Integer.parseInt(size), bandwidthFile.length);
-            int chunk = rate == null ? 65536 : Math.max(1, Integer.parseInt(rate) / 10);
+            int length = Math.min(Integer.getInteger("speedtest.size", bandwidthFile.length), bandwidthFile.length);
+            int rate = Integer.getInteger("speedtest.rate", 0);
+            int chunk = rate == 0 ? 65536 : Math.max(1, rate / 100); // small, so each 300 ms window reads the rate
             exchange.getResponseHeaders().set("Content-Type", "application/zip");
             exchange.sendResponseHeaders(200, length);
             OutputStream out = exchange.getResponseBody();
             for (int sent = 0; sent < length; sent += chunk) {
                 out.write(bandwidthFile, sent, Math.min(chunk, length - sent));
                 out.flush();
-                if (rate != null) {
-                    Thread.sleep(100);
+                if (rate != 0) {
+                    Thread.sleep(10);
                 }
             }
         } catch (InterruptedException | IOException e) {

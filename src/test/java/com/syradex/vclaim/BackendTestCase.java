@@ -53,6 +53,7 @@ public abstract class BackendTestCase {
         // Retrofit tells Android by this property, and then calls back on the main thread, as on a
         // device. Set after the backend's netty has started: netty would take itself to be on Android.
         System.setProperty("java.vm.name", "Dalvik");
+        backend.serveAsHttpProxy();
         httpPort = Integer.parseInt(backend.baseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
         new TinyDB(RuntimeEnvironment.getApplication()).putString("conferenceUrl", backend.baseUrl());
     }

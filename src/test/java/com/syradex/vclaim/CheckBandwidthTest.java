@@ -10,9 +10,9 @@ import com.syradex.vclaim.activity.AdvisorDashBoardActivity;
 import com.syradex.vclaim.activity.CheckBandwidth;
 import com.syradex.vclaim.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +24,7 @@ public class CheckBandwidthTest extends BackendTestCase {
     private TextView speed, message;
 
     /** Taps the dashboard's tile and opens the screen it starts, on the backend's test file. */
-    private void open(String query) {
+    private void open() {
         LoginActivity login = openLogin();
         shadowOf(login).clearNextStartedActivities(); // its permission request
         AdvisorDashBoardActivity dashboard = Robolectric.buildActivity(AdvisorDashBoardActivity.class,
@@ -32,39 +32,53 @@ public class CheckBandwidthTest extends BackendTestCase {
         dashboard.findViewById(R.id.linCheckBandwidth).performClick();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(CheckBandwidth.class.getName(), next.getComponent().getClassName());
-        ActivityController<CheckBandwidth> controller = Robolectric.buildActivity(CheckBandwidth.class, next);
-        pointAt(controller.get(), query);
-        screen = controller.setup().get();
+        screen = Robolectric.buildActivity(CheckBandwidth.class, next).setup().get();
         speed = screen.findViewById(R.id.tv_bandwidthspeed);
         message = screen.findViewById(R.id.tv_message);
     }
 
-    private void pointAt(CheckBandwidth screen, String query) {
-        ReflectionHelpers.setField(screen, "downloadUrl", backend.bandwidthFileUrl() + query);
+    /** The backend's settings for its test file: bytes per second (0 = unthrottled) and size. */
+    private static void sendTestFile(int rate, int size) {
+        System.setProperty("speedtest.rate", String.valueOf(rate));
+        System.setProperty("speedtest.size", String.valueOf(size));
     }
 
-    private void awaitVerdict(String words, int colour) {
+    @After
+    public void unthrottle() {
+        System.clearProperty("speedtest.rate");
+        System.clearProperty("speedtest.size");
+    }
+
+    private void awaitVerdict(String words) {
         idleUntil(() -> message.getText().toString().startsWith("\n"));
         assertTrue(message.getText().toString(), message.getText().toString().contains(words));
         assertTrue(speed.getText().toString(), speed.getText().toString().matches("Current Speed: [0-9.]+ kbps"));
-        assertEquals(colour, (int) ReflectionHelpers.getField(screen.findViewById(R.id.speedView), "speedometerColor"));
+    }
+
+    private int speedometerColour() {
+        return ReflectionHelpers.getField(screen.findViewById(R.id.speedView), "speedometerColor");
     }
 
     @Test
     public void measuresTheDownloadAndRetests() {
-        open("?rate=350000&size=350000"); // 341 kbps
-        awaitVerdict("decent", Color.GREEN);
+        sendTestFile(350000, 350000); // 341 kbps
+        open();
+        awaitVerdict("decent");
+        assertEquals(Color.GREEN, speedometerColour());
 
-        pointAt(screen, "?rate=20000&size=20000"); // 19.5 kbps
+        sendTestFile(20000, 20000); // 19.5 kbps
         screen.findViewById(R.id.bt_retest).performClick();
         assertEquals("Please wait...", message.getText().toString());
-        awaitVerdict("not good enough", Color.RED);
+        awaitVerdict("not good enough");
+        assertEquals(Color.RED, speedometerColour());
     }
 
     @Test
-    public void withoutNetworkItSaysSo() {
-        open("?size=1000");
-        idleUntil(() -> message.getText().toString().startsWith("\n"));
+    public void aDownloadShorterThanOneWindowIsJudgedByItsWholeSpeedAndNoNetworkIsReported() {
+        sendTestFile(0, 100000); // read before the first 300 ms window ends
+        open();
+        awaitVerdict("excellent");
+
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

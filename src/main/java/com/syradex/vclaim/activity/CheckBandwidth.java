@@ -84,9 +84,13 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
                 case MSG_COMPLETE_STATUS:
                     SpeedInfo info1 = (SpeedInfo) msg.obj;
                     Log.e("MSG_COMPLETE_STATUS", info1.toString());
-                    // The final verdict uses the last windowed speed in flagspeed, not the
-                    // whole-download rate in info1. Values from 401 to 501, or just above 100 up
-                    // to 300, keep "Checking...".
+                    // The final verdict uses the last windowed speed in flagspeed, or the
+                    // whole-download rate in info1 when the download ended before the first window.
+                    // Values from 401 to 501, or just above 100 up to 300, keep "Checking...".
+                    if (flagspeed == 0) {
+                        flagspeed = Float.parseFloat(mDecimalFormater.format(info1.kilobits));
+                        tv_bandwidthspeed.setText("Current Speed: " + flagspeed + " kbps");
+                    }
                     if (flagspeed >= 301 && flagspeed <= 400) {
                         tv_message.setText("\nBandwidth seems decent enough to make a video call. " +
                                 "There may be occassional disruptions.");

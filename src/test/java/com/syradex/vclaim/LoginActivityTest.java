@@ -1,5 +1,8 @@
 package com.syradex.vclaim;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,11 +14,14 @@ import com.syradex.vclaim.activity.EngineerDashboardActivity;
 import com.syradex.vclaim.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends BackendTestCase {
     @Test
@@ -25,6 +31,24 @@ public class LoginActivityTest extends BackendTestCase {
         assertEquals(String.valueOf(backend.socketPort()), AppData.socket_port);
         assertEquals(backend.recordingUrl(), AppData.DOCKER_URL);
         assertEquals(backend.fileServerUrl() + "/", AppData.FILE_UPLOAD_URL);
+    }
+
+    @Test
+    public void aDeniedPermissionOpensTheAppSettingsAndAllGrantedStartNothing() {
+        LoginActivity login = openLogin();
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        shadowOf(login).clearNextStartedActivities(); // the request itself
+        int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+
+        results[1] = PackageManager.PERMISSION_DENIED;
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Permissions are necessary"));
+        Intent settings = shadowOf(login).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + login.getPackageName(), settings.getDataString());
     }
 
     @Test

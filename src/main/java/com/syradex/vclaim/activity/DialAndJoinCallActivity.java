@@ -85,6 +85,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
 import okhttp3.ResponseBody;
@@ -658,6 +659,12 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
 
     @PermissionSuccess(requestCode = 100)
     public void doSomething() {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

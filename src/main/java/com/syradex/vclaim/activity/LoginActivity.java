@@ -75,6 +75,7 @@ import java.util.regex.Pattern;
 import javax.crypto.NoSuchPaddingException;
 
 import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
 import org.json.JSONException;
@@ -311,6 +312,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @PermissionSuccess(requestCode = 100)
     public void doSomething() {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @PermissionFail(requestCode = 100)

@@ -122,7 +122,7 @@ class Api {
         DocType t = store.docType(d.documentTypeMstId);
         return obj("id", d.id, "documentCategory", t.documentCategory, "documentName", t.documentName,
                 "documentTypeMstId", d.documentTypeMstId, "fileName", d.fileName, "filePath", d.filePath,
-                "location", d.location, "verifiedFlag", d.verifiedFlag, "isEmbedComplete", true);
+                "location", d.location, "verifiedFlag", d.verifiedFlag, "isEmbedComplete", d.isEmbedComplete);
     }
 
     private JsonObject scheduleDetails(Schedule s) {

@@ -81,6 +81,8 @@ public class Store {
         public long id, documentTypeMstId, callMstId, geoLocationId;
         public String claimNo, fileName, filePath, location, latitude, longitude, uploadedBy, verifiedBy;
         public boolean verifiedFlag;
+        /** a recorded video stored together with its location (the app's "embedded") */
+        public boolean isEmbedComplete;
         /** seed only: the file's text */
         String content;
     }
@@ -456,6 +458,7 @@ public class Store {
         d.longitude = longitude;
         d.location = area;
         d.geoLocationId = geoLocationId;
+        d.isEmbedComplete = geoLocationId != 0 && "VIDEO".equals(docType(typeId).documentCategory);
         d.uploadedBy = sender;
         documents.add(d);
         reload(c, sender);

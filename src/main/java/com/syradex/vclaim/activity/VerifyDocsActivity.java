@@ -757,6 +757,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 .setGravity(Gravity.CENTER)
                 .setFooter(null)
                 .create();
+        selectedDocTypePos = -1;
 
         TextView tv_claim_number = (TextView) dialog.findViewById(R.id.tv_claim_number);
         Button bt_save = (Button) dialog.findViewById(R.id.bt_save);
@@ -976,6 +977,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                     if (pos >= 0) {
                         tv_edit_doccategory.setText(docCategoryArray[pos]);
                         selectedDocCategoryPos = pos;
+                        selectedDocTypePos = -1;
                         getRetrofitResponseForDocType();
                     } else {
                         selectedDocCategoryPos = -1;

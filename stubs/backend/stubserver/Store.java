@@ -678,6 +678,9 @@ public class Store {
         if (resourceId == null || resourceId.isEmpty()) {
             throw new Fault(400, "resourceId is required");
         }
+        if (calls.stream().noneMatch(c -> c.active() && resourceId.equals(c.resourceId))) {
+            throw new Fault(404, "No call in room " + resourceId);
+        }
         Recording r = recordings.get(resourceId);
         if (r != null && r.running) {
             throw new Fault(409, "Already recording " + resourceId);

@@ -86,6 +86,18 @@ public class DialCallTest extends CallTestCase {
     }
 
     @Test
+    public void callerLeftUnansweredIsToldTheCallWasMissed() throws Exception {
+        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
+        Party advisor = party("advisor2");
+        dial(screen, 1);
+        advisor.await("dialCallFromEmployee#");
+        advance(59);
+        assertEquals("Dialing…", text(screen, R.id.tv_dialCallText));
+        advance(1);
+        assertEquals("No answer: the call was missed.", text(screen, R.id.tv_dialCallText));
+    }
+
+    @Test
     public void calleeMissesAndRetryOffersConnectAgain() throws Exception {
         DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
         Party advisor = party("advisor2");

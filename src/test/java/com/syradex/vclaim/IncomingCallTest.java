@@ -3,9 +3,11 @@ package com.syradex.vclaim;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.syradex.vclaim.Others.AppData;
 import com.syradex.vclaim.activity.AdvisorDashBoardActivity;
+import com.syradex.vclaim.activity.DialAndJoinCallActivity;
 import com.syradex.vclaim.activity.IncomingCallActivity;
 
 import org.junit.Test;
@@ -38,6 +40,20 @@ public class IncomingCallTest extends CallTestCase {
         assertTrue(call.joined.contains("advisor1"));
         assertEquals("Connected", call.state);
         idleUntil(() -> engineer.inRoom.contains("Anil K Mehta~advisor1"));
+    }
+
+    @Test
+    public void callReachingTheDialListOpensOneIncomingScreen() throws Exception {
+        dashboard = ready("advisor1", "Advisor@2024", AdvisorDashBoardActivity.class);
+        DialAndJoinCallActivity dialList = openDialList(dashboard); // the dashboard's receivers stay below it
+        engineer = party("engineer1");
+        call = engineer.dial("advisor1", "CLM1001", AppData.dialCallSocketEmit);
+        idleUntil(dialList::isFinishing);
+        int incomingScreens = 0;
+        for (Intent next; (next = shadowOf(dialList).getNextStartedActivity()) != null; ) { // the screens start from it
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(IncomingCallActivity.class.getName())) incomingScreens++;
+        }
+        assertEquals(1, incomingScreens);
     }
 
     @Test

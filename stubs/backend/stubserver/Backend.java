@@ -2,8 +2,9 @@
 // on 127.0.0.1 holds the REST API under /iViss/ (with the stored documents), the file server
 // under /fileserver/, the recording server under /recording/ and CheckBandwidth's test file at
 // /download-test.zip (its own host's URL reaches here as a proxy request when the JVM's
-// http.proxyHost/http.proxyPort name this server); the socket relay runs beside it. State is in memory (Store), seeded from
-// stubs/backend/seed.json. It uses the app's own CryptLib, so it runs inside Robolectric's JVM.
+// http.proxyHost/http.proxyPort name this server); the socket relay runs beside it. State is in
+// memory (Store), seeded from stubs/backend/seed.json. It uses the app's own CryptLib, so it runs
+// inside Robolectric's JVM.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -24,6 +24,17 @@ public class DialCallTest extends CallTestCase {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.claim_info)).getText().toString();
     }
 
+    private Party advisor2;
+
+    /** engineer1 dials advisor2 on CLM1003 (his dial list's second row); answers the list once advisor2 rings. */
+    private DialAndJoinCallActivity engineerDialsAdvisor2() throws Exception {
+        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
+        advisor2 = party("advisor2");
+        dial(screen, 1);
+        advisor2.await("dialCallFromEmployee#");
+        return screen;
+    }
+
     @Test
     public void engineerSeesHisAssignedClaimsAdvisorsAndMustSelectOne() {
         DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
@@ -55,12 +66,9 @@ public class DialCallTest extends CallTestCase {
 
     @Test
     public void engineerCancelsTheCallToTheSelectedAdvisor() throws Exception {
-        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
-        Party advisor = party("advisor2");
-        dial(screen, 1);
-        advisor.await("dialCallFromEmployee#");
+        DialAndJoinCallActivity screen = engineerDialsAdvisor2();
         screen.findViewById(R.id.fl_advisor_dial_call).performClick();
-        assertEquals("callCancel#SE#Rohan Kulkarni#1", advisor.await("callCancel#"));
+        assertEquals("callCancel#SE#Rohan Kulkarni#1", advisor2.await("callCancel#"));
         assertEquals("Cancelled", backend.store().calls.get(0).state);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("The call has been cancelled.", ((TextView) ShadowDialog.getLatestDialog()
@@ -87,10 +95,7 @@ public class DialCallTest extends CallTestCase {
 
     @Test
     public void callerLeftUnansweredIsToldTheCallWasMissed() throws Exception {
-        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
-        Party advisor = party("advisor2");
-        dial(screen, 1);
-        advisor.await("dialCallFromEmployee#");
+        DialAndJoinCallActivity screen = engineerDialsAdvisor2();
         advance(59);
         assertEquals("Dialing…", text(screen, R.id.tv_dialCallText));
         advance(1);
@@ -99,11 +104,8 @@ public class DialCallTest extends CallTestCase {
 
     @Test
     public void calleeMissesAndRetryOffersConnectAgain() throws Exception {
-        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
-        Party advisor = party("advisor2");
-        dial(screen, 1);
-        advisor.await("dialCallFromEmployee#");
-        advisor.send("engineer1", "callMissed#");
+        DialAndJoinCallActivity screen = engineerDialsAdvisor2();
+        advisor2.send("engineer1", "callMissed#");
         idleUntil(() -> text(screen, R.id.tv_nodata).equals("No answer: the call was missed."));
         idleUntil(() -> backend.store().calls.get(0).events.contains("missed engineer1"));
         screen.findViewById(R.id.bt_retry).performClick();

@@ -78,6 +78,9 @@ public class CheckBandwidthTest extends BackendTestCase {
         sendTestFile(0, 100000); // read before the first 300 ms window ends
         open();
         awaitVerdict("excellent");
+        assertEquals(Color.GREEN, speedometerColour());
+        assertEquals(speed.getText().toString(), "Current Speed: " + ReflectionHelpers.<Float>getField(
+                screen.findViewById(R.id.speedView), "speed") + " kbps");
 
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -111,5 +111,7 @@ public class DialCallTest extends CallTestCase {
         screen.findViewById(R.id.bt_retry).performClick();
         idleUntil(() -> shown(screen, R.id.fl_advisor_dial_call));
         assertEquals("Connect", text(screen, R.id.tv_dial_call_connect_cancel));
+        advance(60); // the first dial's no-answer timer ended with the missed call
+        assertTrue(shown(screen, R.id.fl_advisor_dial_call));
     }
 }

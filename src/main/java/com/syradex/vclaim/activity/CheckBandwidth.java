@@ -85,11 +85,11 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
                     SpeedInfo info1 = (SpeedInfo) msg.obj;
                     Log.e("MSG_COMPLETE_STATUS", info1.toString());
                     // The final verdict uses the last windowed speed in flagspeed, or the
-                    // whole-download rate in info1 when the download ended before the first window.
+                    // whole-download rate in info1 when the download ended before the first window,
+                    // shown first on the text and the gauge as a windowed update shows it.
                     // Values from 401 to 501, or just above 100 up to 300, keep "Checking...".
                     if (flagspeed == 0) {
-                        flagspeed = Float.parseFloat(mDecimalFormater.format(info1.kilobits));
-                        tv_bandwidthspeed.setText("Current Speed: " + flagspeed + " kbps");
+                        handleMessage(Message.obtain(this, MSG_UPDATE_STATUS, info1));
                     }
                     if (flagspeed >= 301 && flagspeed <= 400) {
                         tv_message.setText("\nBandwidth seems decent enough to make a video call. " +

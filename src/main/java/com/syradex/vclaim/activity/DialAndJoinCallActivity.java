@@ -2286,6 +2286,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("onReceive", "MissedCallReceiver");
+            timerHandler.removeCallbacks(timerRunnable);
             fl_loading_progressbar.setVisibility(GONE);
             fl_advisor_dial_call.setVisibility(GONE);
             ll_nodata_retry.setVisibility(View.VISIBLE);

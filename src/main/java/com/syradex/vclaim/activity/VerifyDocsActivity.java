@@ -758,6 +758,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 .setFooter(null)
                 .create();
         selectedDocTypePos = -1;
+        docTypeListPopup = null;
 
         TextView tv_claim_number = (TextView) dialog.findViewById(R.id.tv_claim_number);
         Button bt_save = (Button) dialog.findViewById(R.id.bt_save);
@@ -978,6 +979,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                         tv_edit_doccategory.setText(docCategoryArray[pos]);
                         selectedDocCategoryPos = pos;
                         selectedDocTypePos = -1;
+                        tv_edit_doctype.setText(getString(R.string.selecthere));
                         getRetrofitResponseForDocType();
                     } else {
                         selectedDocCategoryPos = -1;

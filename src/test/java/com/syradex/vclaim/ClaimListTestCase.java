@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syradex.vclaim.activity.ClaimSettlementActivity;
 import com.syradex.vclaim.activity.EngineerDashboardActivity;
@@ -57,13 +56,5 @@ public abstract class ClaimListTestCase extends BackendTestCase {
         dialog.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    protected static boolean shown(View parent, int id) {
-        return parent.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

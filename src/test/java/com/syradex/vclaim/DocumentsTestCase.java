@@ -77,10 +77,6 @@ public abstract class DocumentsTestCase extends BackendTestCase {
         return rows;
     }
 
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Picks the item of the drop-down list shown last (a ListPopupWindow's). */
     protected static void pickFromDropDown(int position) {
         View list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), v -> v instanceof ListView);

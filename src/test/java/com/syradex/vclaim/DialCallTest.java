@@ -1,5 +1,7 @@
 package com.syradex.vclaim;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +46,19 @@ public class DialCallTest extends CallTestCase {
         screen.findViewById(R.id.fl_advisor_dial_call).performClick();
         idleUntil(() -> showsText(screen.getWindow().getDecorView(), "Please select an item to proceed."));
         assertTrue(backend.store().calls.isEmpty());
+    }
+
+    @Test
+    public void selectedClaimAloneIsHighlightedWhenItsRowViewIsReused() {
+        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
+        ListView list = screen.findViewById(R.id.lvClaimList);
+        View row = list.getAdapter().getView(0, null, list);
+        row.performClick(); // selects CLM1001
+        TextView info = row.findViewById(R.id.claim_info);
+        list.getAdapter().getView(1, row, list); // scrolled: the view now shows CLM1003
+        assertEquals(Color.WHITE, info.getCurrentTextColor());
+        list.getAdapter().getView(0, row, list); // and back
+        assertEquals(screen.getResources().getColor(R.color.green), info.getCurrentTextColor());
     }
 
     @Test

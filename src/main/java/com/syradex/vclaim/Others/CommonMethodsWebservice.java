@@ -341,6 +341,9 @@ public class CommonMethodsWebservice {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Intent intent = new Intent(AppData._intentFilter_STOP_RECORDING_STATUS);
+                            intent.putExtra("status", "failure");
+                            AppData.currentContext.sendBroadcast(intent);
                         }
                     } else {
                         Intent intent = new Intent(AppData._intentFilter_STOP_RECORDING_STATUS);
@@ -494,12 +497,16 @@ public class CommonMethodsWebservice {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e("onFailure",t.toString());
-                    Thread.currentThread().notifyAll();
+                    synchronized (Thread.currentThread()) {
+                        Thread.currentThread().notifyAll();
+                    }
                 }
             });
         } catch (Exception e) {
             Log.e("CommonMethodsWebservice", "getRetrofitResponseOnUnexpectedAppActivity(): " + e.toString());
-            Thread.currentThread().notifyAll();
+            synchronized (Thread.currentThread()) {
+                Thread.currentThread().notifyAll();
+            }
         }
     }
 }

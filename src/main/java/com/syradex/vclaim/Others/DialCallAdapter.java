@@ -57,6 +57,8 @@ public class DialCallAdapter extends ArrayAdapter<ArrayList<String>> {
         } else {
             viewholder.claim_info.setText(DialAndJoinCallActivity.assignedClaimsList.get(pos).getEmployeeFullName() + "\n" + "Claim No.: " + DialAndJoinCallActivity.assignedClaimsList.get(pos).getClaimNo());
         }
+        // A recycled row keeps the last colour it was given, so each position sets its own.
+        viewholder.claim_info.setTextColor(pos == selectedPosition ? context.getResources().getColor(R.color.green) : Color.WHITE);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

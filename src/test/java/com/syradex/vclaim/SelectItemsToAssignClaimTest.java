@@ -1,23 +1,37 @@
 package com.syradex.vclaim;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syradex.vclaim.Fragments.SelectAreacodeFragment;
+import com.syradex.vclaim.Fragments.SelectSAFragment;
+import com.syradex.vclaim.Fragments.SelectWorkshopFragment;
 import com.syradex.vclaim.Others.AppData;
 import com.syradex.vclaim.activity.ClaimSettlementActivity;
+import com.syradex.vclaim.activity.DialCallBySeActivity;
+import com.syradex.vclaim.activity.EngineerDashboardActivity;
 import com.syradex.vclaim.activity.SelectItemsToAssignClaimActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SelectItemsToAssignClaimTest extends ClaimListTestCase {
 
@@ -65,5 +79,74 @@ public class SelectItemsToAssignClaimTest extends ClaimListTestCase {
         assertEquals(assign.getString(R.string.invalidSelection), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("New", backend.store().claims.get(1).status);
+    }
+
+    // ---- the engineer's dial pages (DialCallBySeActivity): area, workshop, advisor ----
+
+    /** The view of the dial page that the given fragment shows. */
+    private static View page(DialCallBySeActivity screen, Class<? extends Fragment> page) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(page.getSimpleName() + " not made");
+    }
+
+    /** The page's list row as drawn now. */
+    private static View row(View page, int list, int row) {
+        ListView rows = page.findViewById(list);
+        shadowOf(rows).populateItems();
+        return rows.getChildAt(row);
+    }
+
+    private static int color(View row, int name) {
+        return ((TextView) row.findViewById(name)).getCurrentTextColor();
+    }
+
+    @Test
+    public void dialPagesLoadAgainOnRetryOrReturnAndShowOnlyAChoiceThatHolds() {
+        loginAs("engineer1", "Engineer@123", EngineerDashboardActivity.class);
+        backend.store().account("advisor1").status = Store.READY; // Anil, at Sai Motors
+        List<Store.AreaCode> areaCodes = backend.store().areaCodes;
+        backend.store().areaCodes = null; // the first area request fails (500)
+        ActivityController<DialCallBySeActivity> controller = Robolectric.buildActivity(DialCallBySeActivity.class).setup();
+        DialCallBySeActivity screen = controller.get();
+        View areas = page(screen, SelectAreacodeFragment.class), workshops = page(screen, SelectWorkshopFragment.class);
+        idleUntil(() -> shown(areas, R.id.ll_nodata_retry) && shown(workshops, R.id.ll_nodata_retry)); // no area yet
+        backend.store().areaCodes = areaCodes;
+        areas.findViewById(R.id.bt_select_areacode_retry).performClick();
+        idleUntil(() -> shown(areas, R.id.lv_select_areacode) || shown(areas, R.id.ll_nodata_retry));
+        assertTrue(shown(areas, R.id.lv_select_areacode));
+
+        row(areas, R.id.lv_select_areacode, 1).performClick(); // Thane West
+        areas.findViewById(R.id.imgSelectAreaCodeRightArrow).performClick();
+        workshops.findViewById(R.id.bt_select_workshop_retry).performClick();
+        idleUntil(() -> shown(workshops, R.id.lv_select_workshop));
+        assertEquals("Thane Auto Care", text(row(workshops, R.id.lv_select_workshop, 0), R.id.tv_workshop_name));
+        row(workshops, R.id.lv_select_workshop, 0).performClick();
+
+        workshops.findViewById(R.id.imgLeftArrow).performClick();
+        row(areas, R.id.lv_select_areacode, 1).performClick(); // cleared
+        row(areas, R.id.lv_select_areacode, 0).performClick(); // Andheri East
+        areas.findViewById(R.id.imgSelectAreaCodeRightArrow).performClick();
+        controller.pause().resume(); // back on the workshops, which load again
+        idleUntil(() -> "Sai Motors".equals(AppData.workshopDetailsArrayList.get(0).getWorkshopName()));
+        int green = screen.getResources().getColor(R.color.green);
+        assertNotEquals(green, color(row(workshops, R.id.lv_select_workshop, 0), R.id.tv_workshop_name));
+        workshops.findViewById(R.id.imgRightArrow).performClick();
+        assertEquals(screen.getString(R.string.selectToProceed), snackbar(screen));
+        assertEquals(1, DialCallBySeActivity.vwSwipePager.getCurrentItem());
+        row(workshops, R.id.lv_select_workshop, 0).performClick();
+        workshops.findViewById(R.id.imgRightArrow).performClick();
+        assertEquals(2, DialCallBySeActivity.vwSwipePager.getCurrentItem());
+
+        View advisors = page(screen, SelectSAFragment.class);
+        idleUntil(() -> shown(advisors, R.id.ll_nodata_retry)); // asked for before a workshop was picked
+        advisors.findViewById(R.id.bt_select_sa_retry).performClick();
+        idleUntil(() -> shown(advisors, R.id.lv_select_sa));
+        row(advisors, R.id.lv_select_sa, 0).performClick();
+        controller.pause().resume(); // the rows are drawn again
+        View anil = row(advisors, R.id.lv_select_sa, 0);
+        assertEquals("Anil", text(anil, R.id.tv_sa_name));
+        assertEquals(green, color(anil, R.id.tv_sa_name));
     }
 }

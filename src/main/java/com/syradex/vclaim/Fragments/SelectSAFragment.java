@@ -201,6 +201,11 @@ public class SelectSAFragment extends Fragment implements View.OnClickListener {
             final TextView tv_sa_name = (TextView) rowView.findViewById(R.id.tv_sa_name);
             // Only the advisor's first name is shown.
             tv_sa_name.setText(AppData.saDetailsArrayList.get(pos).getAdvisorFirstName());
+            // The selected index lives in the fragment, so the green highlight is re-applied
+            // whenever rows are redrawn.
+            if (selectedPosition == pos) {
+                tv_sa_name.setTextColor(getResources().getColor(R.color.green));
+            }
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

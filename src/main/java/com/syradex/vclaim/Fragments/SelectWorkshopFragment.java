@@ -3,6 +3,7 @@ package com.syradex.vclaim.Fragments;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,6 +107,14 @@ public class SelectWorkshopFragment extends Fragment implements View.OnClickList
                         // result, including an empty 200 reply, shows the no-data panel and hides
                         // the forward arrow.
                         if (AppData.workshopDetailsArrayList != null && AppData.workshopDetailsArrayList.size() > 0 && response.code() == 200) {
+                            // A choice from an earlier list (e.g. another area's) is dropped unless
+                            // the same workshop is still in its row.
+                            if (selectedPosition >= 0 && (selectedPosition >= AppData.workshopDetailsArrayList.size()
+                                    || !TextUtils.equals(AppData.workshopDetailsArrayList.get(selectedPosition).getWorkshopMstId(), AppData.selectedWorkshopId))) {
+                                isItemClicked = false;
+                                selectedPosition = -1;
+                                AppData.selectedWorkshopId = "";
+                            }
                             ll_nodata_retry.setVisibility(View.GONE);
                             imgRightArrow.setVisibility(View.VISIBLE);
                             lv_select_workshop.setVisibility(View.VISIBLE);

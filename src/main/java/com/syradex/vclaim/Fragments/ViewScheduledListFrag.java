@@ -159,8 +159,8 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                     String dateClickedArray[] = dateClickedString.split("/");
                     if (AppData.scheduledArrayList != null && AppData.scheduledArrayList.size() > 0) {
                         events = null;
-                        list_events.clear();
                         calendar_viewevents.removeEvents(list_events);
+                        list_events.clear();
                         for (int j = 0; j < dateArray.length; j++) {
                             // This keeps the events whose middle date field matches that of the
                             // newly shown month, using the same split and conversion as
@@ -219,6 +219,7 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
         callObjSchdList.enqueue(new Callback<SetGetScheduledList>() {
             @Override
             public void onResponse(Call<SetGetScheduledList> call, Response<SetGetScheduledList> response) {
+                if (getActivity() == null) return;
                 try {
                     // On the first load the shared list can still be null. The exception is only
                     // logged, and the finally block still parses the new list.
@@ -265,13 +266,20 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                             tv_noDataAvailable.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
+                        // A non-2xx reply has no body, and an unreadable payload gives no list.
                         e.printStackTrace();
+                        AppData.popupMenuItemSelected = "";
+                        tv_noDataAvailable.setText(getString(R.string.noDataAvailable));
+                        tv_noDataAvailable.setVisibility(View.VISIBLE);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<SetGetScheduledList> call, Throwable t) {
+                // The reply can arrive after the user has left this screen, when getString would
+                // throw.
+                if (getActivity() == null) return;
                 // On a network failure the list and calendar keep their previous state, and only
                 // the message changes.
                 Log.e("onFailure", t.toString());
@@ -288,6 +296,7 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
         callObjSchdList.enqueue(new Callback<SetGetScheduledList>() {
             @Override
             public void onResponse(Call<SetGetScheduledList> call, Response<SetGetScheduledList> response) {
+                if (getActivity() == null) return;
                 try {
                     AppData.scheduledArrayList.clear();
                 } catch (Exception e) {
@@ -317,6 +326,7 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<SetGetScheduledList> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.e("onFailure", t.toString());
                 AppData.popupMenuItemSelected = "";
                 tv_noDataAvailable.setText(getString(R.string.some_error_occurred));
@@ -389,10 +399,9 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
             String dateClickedArray[] = ("" + new SimpleDateFormat(AppData.dateFormat).format(new Date())).split("/");
             if (dateArray != null && dateArray.length > 0) {
                 events = null;
-                list_events.clear();
-                // Markers from an earlier load are meant to be cleared before the new ones are
-                // added.
+                // Markers from an earlier load are cleared before the new ones are added.
                 calendar_viewevents.removeEvents(list_events);
+                list_events.clear();
                 Log.e("Inside handleEvents_1", dateClickedArray[0]);
                 for (int i = 0; i < dateArray.length; i++) {
                     Log.e("Inside handleEvents_2", dateArray[i]);
@@ -455,9 +464,10 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
         callObjSpecificSchdList.enqueue(new Callback<SetGetSpecificScheduledList>() {
             @Override
             public void onResponse(Call<SetGetSpecificScheduledList> call, Response<SetGetSpecificScheduledList> response) {
+                if (getActivity() == null) return;
                 try {
                     // The payload is split and decrypted before the status code is checked, so any
-                    // failure in parsing ends in the catch and shows no toast.
+                    // failure in parsing ends in the catch, which shows the error toast.
                     String payload = response.body().getPayload();
                     String iv = payload.substring(1, 17);
                     String finalstring = payload.substring((payload.length() - 17), payload.length() - 1);
@@ -469,7 +479,7 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                             }.getType());
                     Log.e("onResponse", " getScheduleDetailsByScheduleMstIdSA: " + response.code());
                     // Retrofit leaves body() null for non-2xx codes, so those responses reach the
-                    // catch above and not this else branch.
+                    // catch below and not this else branch.
                     if (response.code() == 200) {
                         getSpecificScheduledArrayList = specificList;
                         showDetailsDialog();
@@ -478,11 +488,13 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.some_error_occurred), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SetGetSpecificScheduledList> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.e("onFailure", " getRetrofitResponseForSpecificScheduleSA: " + t.getMessage());
                 // Failures show a short toast and leave the list as it is.
                 Toast.makeText(getActivity(), getString(R.string.some_error_occurred), Toast.LENGTH_SHORT).show();
@@ -520,6 +532,7 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
         callObjSpecificSchdList.enqueue(new Callback<SetGetSpecificScheduledList>() {
             @Override
             public void onResponse(Call<SetGetSpecificScheduledList> call, Response<SetGetSpecificScheduledList> response) {
+                if (getActivity() == null) return;
                 Log.e("onResponse", " getRetrofitResponseForSpecificScheduleSE: " + response.code());
                 try {
                     String payload = response.body().getPayload();
@@ -540,11 +553,13 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.some_error_occurred), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SetGetSpecificScheduledList> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.e("onFailure", " getRetrofitResponseForSpecificScheduleSE: " + t.getMessage());
                 Toast.makeText(getActivity(), getString(R.string.some_error_occurred), Toast.LENGTH_SHORT).show();
             }

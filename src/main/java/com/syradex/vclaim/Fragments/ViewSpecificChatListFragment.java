@@ -151,9 +151,8 @@ public class ViewSpecificChatListFragment extends Fragment implements View.OnCli
                 if (writeChatMsg.getText().toString().trim().length() > 0) {
                     SetGetChat setGetChatObj = new SetGetChat();
                     setGetChatObj.setMessage(writeChatMsg.getText().toString());
-                    // hh is 12-hour with no AM/PM marker, so 14:05 and 02:05 produce the same time
-                    // text.
-                    setGetChatObj.setTime(new SimpleDateFormat("dd-MM-yyyy | hh:mm").format(new Date()));
+                    // HH is the 24-hour clock, so 14:05 and 02:05 give different time texts.
+                    setGetChatObj.setTime(new SimpleDateFormat("dd-MM-yyyy | HH:mm").format(new Date()));
                     setGetChatObj.setLeft(false);
                     setGetChatObj.setId(DialAndJoinCallActivity.listOfUsersId.get(ChatActivity.selectedChatUserPos));
                     setGetChatObj.setEveryone(DialAndJoinCallActivity.isEveryoneSelected);

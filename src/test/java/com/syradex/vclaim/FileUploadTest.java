@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import com.syradex.vclaim.activity.FileUploadActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,31 @@ public class FileUploadTest extends DocumentsTestCase {
         assertEquals(new File(output.getPath()).getName(), video.fileName);
         assertEquals(5, video.documentTypeMstId);
         assertEquals("engineer1", video.uploadedBy);
+    }
+
+    @Test
+    public void aVideoTheCameraAppAnswersWithoutAnIntentIsUploadedFromTheOutputFile() throws Exception {
+        FileUploadActivity upload = openUpload("engineer1", "Engineer@123", "CLM1003", R.id.ll_photos);
+        ((RadioButton) upload.findViewById(R.id.rb_video_capture)).setChecked(true);
+        mediaStore();
+        upload.findViewById(R.id.bt_upload).performClick();
+        Intent capture = shadowOf(upload).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write("recorded video".getBytes());
+        }
+        shadowOf(upload).receiveResult(capture, Activity.RESULT_OK, null);
+        waitForSuccess();
+        assertEquals(new File(output.getPath()).getName(), newDocuments("CLM1003").get(0).fileName);
+    }
+
+    @Test
+    public void aPictureThatCannotBeDecodedIsUploadedAsChosen() throws Exception {
+        FileUploadActivity upload = openUpload("advisor1", "Advisor@2024", "CLM1001", R.id.ll_claim_form);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from data that is no picture
+        chooseAndUpload(upload, file("scan.png", "not a picture".getBytes()));
+        waitForSuccess();
+        assertEquals("scan.png", newDocuments("CLM1001").get(0).fileName);
     }
 
     @Test

@@ -17,7 +17,7 @@ import java.net.URL;
 /**
  * Downloads AppData.FILE_URL into AppData.DOWNLOAD_FILE_PATH under AppData.FILENAME, both read
  * when the task is made, and broadcasts AppData._intentFilter_UPDATE_FILELIST with the extra
- * "status": "downloaded", "cancelled" or "error".
+ * "status": "downloaded", "cancelled" or "error", and "fileUrl", the URL it was made with.
  */
 public class FileDownloaderAsynTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -101,6 +101,7 @@ public class FileDownloaderAsynTask extends AsyncTask<Void, Integer, Boolean> {
     private void sendStatus(String status) {
         Intent intent = new Intent(AppData._intentFilter_UPDATE_FILELIST);
         intent.putExtra("status", status);
+        intent.putExtra("fileUrl", fileUrl);
         context.sendBroadcast(intent);
     }
 }

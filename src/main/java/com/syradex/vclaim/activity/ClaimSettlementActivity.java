@@ -198,7 +198,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                 int claimCount = AppData.isAdvisor ? AppData.claimListDetailsSAArrayList.size() : AppData.claimListDetailsSEArrayList.size();
                 for (int i = 0; i < claimCount; i++) {
                     String claimNo = AppData.isAdvisor ? AppData.claimListDetailsSAArrayList.get(i).getClaimNo() : AppData.claimListDetailsSEArrayList.get(i).getClaimNo();
-                    if (strSelectedClaimNo.contains(claimNo)) {
+                    if ((strSelectedClaimNo + "\n").contains("Claim No.: " + claimNo + "\n")) {
                         AppData.claimNo = claimNo;
                         AppData.selectedClaimListPosition = i;
                         Log.e("autoCompleteTextView", "setOnItemClickListener: Selected position: " + AppData.selectedClaimListPosition);
@@ -661,6 +661,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                                     }
                                     break;
                             }
+                            retriever.release();
                         } catch (Exception e) {
                             Log.e("Exception", e.getLocalizedMessage());
                         }
@@ -1107,15 +1108,19 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                         }.getType();
                         AppData.iconDocListSAArrayList = gson.fromJson(decryptedText, type);
                     } catch (Exception e) {
+                        showSnackBar(getString(R.string.some_error_occurred));
+                        return;
                     }
 
                     showFileTypeChooserDialog();
+                } else {
+                    showSnackBar(getString(R.string.some_error_occurred));
                 }
             }
 
             @Override
             public void onFailure(Call<SetGetDocumentList> call, Throwable t) {
-
+                showSnackBar(getString(R.string.some_error_occurred));
 
             }
         });

@@ -42,8 +42,9 @@ public class DownloadFileListActivity extends AppCompatActivity {
 
     /**
      * Row positions in the order their downloads were started. Each finished, cancelled or error
-     * broadcast is applied to the entry at index 0 and then removes it, so results are matched to
-     * rows in start order.
+     * broadcast is applied to the entry whose row has the broadcast's file URL (the first one if
+     * none has) and then removes it, so results are matched to their rows in whatever order the
+     * downloads end.
      */
     public static ArrayList<Integer> positionList;
 
@@ -60,16 +61,15 @@ public class DownloadFileListActivity extends AppCompatActivity {
 
         initObjects();
 
-        // Visibility is decided only here. Later broadcasts refresh the adapter but do not switch
-        // between the empty text and the list.
+        // A later "received" broadcast switches from the empty text to the list.
         if (DialAndJoinCallActivity.downloadFileList.size() == 0) {
             tv_noDataAvailable.setVisibility(View.VISIBLE);
             lv_download_filelist.setVisibility(View.GONE);
         } else {
             tv_noDataAvailable.setVisibility(View.GONE);
             lv_download_filelist.setVisibility(View.VISIBLE);
-            lv_download_filelist.setAdapter(downloadListAdapter);
         }
+        lv_download_filelist.setAdapter(downloadListAdapter);
 
         try {
             // Paired with the unregister in onDestroy. Both calls are wrapped in try blocks, so a
@@ -257,7 +257,7 @@ public class DownloadFileListActivity extends AppCompatActivity {
                     try {
 
                         // The position must be queued before the task starts so that the result
-                        // broadcast finds it at the head of positionList.
+                        // broadcast finds it in positionList.
                         positionList.add(pos);
                         // The status is set and the row is updated by hand so the row shows
                         // Downloading at once, without waiting for notifyDataSetChanged.
@@ -304,30 +304,41 @@ public class DownloadFileListActivity extends AppCompatActivity {
                 Log.e("UpdateFileListReceiver", "onReceive(): " + status);
                 // A missing status extra makes equalsIgnoreCase throw. The catch logs it and skips
                 // the refresh.
+                int index = indexOfDownload(intent.getStringExtra("fileUrl"));
                 if (status.equalsIgnoreCase("received")) {
+                    tv_noDataAvailable.setVisibility(View.GONE);
+                    lv_download_filelist.setVisibility(View.VISIBLE);
                     downloadListAdapter.notifyDataSetChanged();
                 } else if (status.equalsIgnoreCase("downloaded")) {
                     // For cancelled and error there is no size check: an empty positionList throws
-                    // at get(0), which the catch logs.
+                    // at get, which the catch logs.
                     if (positionList.size() > 0) {
-                        int pos = positionList.get(0);
+                        int pos = positionList.get(index);
                         DialAndJoinCallActivity.downloadFileList.get(pos).setDownloadingStatus(3);
-                        positionList.remove(0);
+                        positionList.remove(index);
                     }
                 } else if (status.equalsIgnoreCase("cancelled")) {
-                    int pos = positionList.get(0);
+                    int pos = positionList.get(index);
                     DialAndJoinCallActivity.downloadFileList.get(pos).setDownloadingStatus(4);
-                    positionList.remove(0);
+                    positionList.remove(index);
                 } else if (status.equalsIgnoreCase("error")) {
-                    int pos = positionList.get(0);
+                    int pos = positionList.get(index);
                     DialAndJoinCallActivity.downloadFileList.get(pos).setDownloadingStatus(5);
-                    positionList.remove(0);
+                    positionList.remove(index);
                 }
                 // Runs for every recognised status, so "received" triggers two refreshes.
                 downloadListAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Log.e(UpdateFileListReceiver.class.getSimpleName(), e.toString());
             }
+        }
+
+        /** The index in positionList of the first row started with the file URL; 0 if none. */
+        private int indexOfDownload(String fileUrl) {
+            for (int i = 0; i < positionList.size(); i++) {
+                if (DialAndJoinCallActivity.downloadFileList.get(positionList.get(i)).getFileUrl().equals(fileUrl)) return i;
+            }
+            return 0;
         }
     }
 

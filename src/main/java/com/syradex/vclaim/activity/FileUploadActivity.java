@@ -53,7 +53,6 @@ import com.syradex.vclaim.SetGetModelClasses.SetGetFileUploadResponse;
 import com.syradex.vclaim.utils.CryptLib;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -97,6 +96,7 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
     CryptLib cryptLib;
     private int totalFileCount = 0;
     private List<Uri> uriList;
+    private Uri videoUri; // where the camera app is asked to save the video
     private List<MultipartBody.Part> multiPartsList;
     FrameLayout fl_file_upload_parent;
     LinearLayout ll_uploaddoc_parent;
@@ -373,7 +373,8 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
                 } else if (uploadRadio.getText().toString().equalsIgnoreCase(getString(R.string.video_capture))) {
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, getOutputMediaFileUri(MEDIA_TYPE_VIDEO));  // set the video file name
+                    videoUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);  // set the video file name
 
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
@@ -824,11 +825,13 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }
+        if (bmp == null) return selectedImgURI; // not decoded: the chosen file goes as it is
         try {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }
+        if (scaledBitmap == null) return selectedImgURI;
 
         float ratioX = actualWidth / (float) options.outWidth;
         float ratioY = actualHeight / (float) options.outHeight;
@@ -872,8 +875,9 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
             out = new FileOutputStream(filename);
 //          write the compressed bitmap at the destination specified by filename.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return Uri.fromFile(new File(filename));
@@ -882,6 +886,9 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String fileName = "";
+        if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK && (data == null || data.getData() == null)) {
+            data = new Intent().setData(videoUri); // many camera apps answer no Uri for a video saved to EXTRA_OUTPUT
+        }
 
         if (data != null && resultCode == RESULT_OK) {
             String path;

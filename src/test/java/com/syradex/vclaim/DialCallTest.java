@@ -78,6 +78,34 @@ public class DialCallTest extends CallTestCase {
     }
 
     @Test
+    public void advisorWhoseSessionExpiredIsOfferedRetryOnTheDialList() {
+        AdvisorDashBoardActivity dashboard = ready("advisor1", "Advisor@2024", AdvisorDashBoardActivity.class);
+        Store.Account advisor = backend.store().account("advisor1");
+        String token = advisor.accessToken;
+        advisor.accessToken = "expired";
+        dashboard.findViewById(R.id.linVideoCall).performClick();
+        DialAndJoinCallActivity screen = openCall(dashboard);
+        idleUntil(() -> shown(screen, R.id.ll_nodata_retry));
+        assertEquals("Some error occurred. Please try again.", text(screen, R.id.tv_nodata));
+        advisor.accessToken = token;
+        screen.findViewById(R.id.bt_retry).performClick();
+        idleUntil(() -> shown(screen, R.id.fl_advisor_dial_call));
+        assertEquals("Rohan Kulkarni\nClaim No.: CLM1001", row(screen, 0));
+    }
+
+    @Test
+    public void dialToAnUnavailableAdvisorEndsAndRetryOffersConnectAgain() {
+        DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
+        dial(screen, 1); // advisor2 is not ready
+        idleUntil(() -> text(screen, R.id.tv_nodata).equals("The person you called is currently unavailable."));
+        screen.findViewById(R.id.bt_retry).performClick();
+        idleUntil(() -> shown(screen, R.id.fl_advisor_dial_call));
+        advance(60); // the failed dial's no-answer timer ended with it
+        assertTrue(shown(screen, R.id.fl_advisor_dial_call));
+        assertEquals("Connect", text(screen, R.id.tv_dial_call_connect_cancel));
+    }
+
+    @Test
     public void calleeAcceptsAndTheEngineerJoinsTheRoom() throws Exception {
         DialAndJoinCallActivity screen = openDialList(ready("engineer1", "Engineer@123", EngineerDashboardActivity.class));
         Party advisor = party("advisor1");

@@ -13,6 +13,7 @@ import com.syradex.vclaim.activity.IncomingCallActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.Store;
 
@@ -45,6 +46,17 @@ public class EndCallTest extends CallTestCase {
         assertFalse(recording.running);
         assertEquals("recording_" + call.resourceId + ".flv", recording.file);
         assertTrue(call.events.contains("recording 2 SUCCESS " + call.resourceId + " advisor1"));
+    }
+
+    @Test
+    public void endedCallScreenOpenedForAnIncomingCallLeavesNoReceiverRegistered() throws Exception {
+        DialAndJoinCallActivity screen = inCall();
+        endCall(screen);
+        awaitFeedback(screen);
+        callController.destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(screen.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.broadcastReceiver.getClass().getName().startsWith(DialAndJoinCallActivity.class.getName()));
+        }
     }
 
     @Test

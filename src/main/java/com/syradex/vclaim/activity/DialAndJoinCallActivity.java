@@ -162,6 +162,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
     GoogleApiClient googleApiClient;
     Location currentLocation;
     LocationRequest locationRequest;
+    com.google.android.gms.location.LocationListener fusedLocationListener;
     MissedCall_API missedCall_api;
     Recording_API recording_api;
     Call<ResponseBody> callObj;
@@ -364,6 +365,9 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
                             fl_advisor_dial_call.setVisibility(GONE);
                         }
                     } catch (Exception e) {
+                        ll_nodata_retry.setVisibility(View.VISIBLE);
+                        fl_advisor_dial_call.setVisibility(GONE);
+                        tv_nodata.setText(getString(R.string.some_error_occurred));
                     }
                 }
 
@@ -471,6 +475,13 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
                         String outputString = cryptLib.decryptCipherTextWithRandomIV(encryptedString, iv);
                         AppData.callMstId = Long.parseLong(outputString);
                     } catch (Exception e) {
+                        isItemClicked = false;
+                        timerHandler.removeCallbacks(timerRunnable);
+                        fl_loading_progressbar.setVisibility(GONE);
+                        ll_nodata_retry.setVisibility(View.VISIBLE);
+                        fl_advisor_dial_call.setVisibility(GONE);
+                        tv_nodata.setText(getString(R.string.some_error_occurred));
+                        return;
                     }
 
                     callObjUpdateWhenUserAvailable = updateWhenUserAvailable_api.onupdateWhenUserAvailable("bearer " + AppData.accessToken, AppData.userName, AppData.deviceDetailsId);
@@ -486,11 +497,17 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            isItemClicked = false;
+                            timerHandler.removeCallbacks(timerRunnable);
+                            fl_loading_progressbar.setVisibility(GONE);
+                            ll_nodata_retry.setVisibility(View.VISIBLE);
+                            fl_advisor_dial_call.setVisibility(GONE);
+                            tv_nodata.setText(getString(R.string.some_error_occurred));
                         }
                     });
                 } else {
                     isItemClicked = false;
+                    timerHandler.removeCallbacks(timerRunnable);
                     fl_loading_progressbar.setVisibility(GONE);
                     ll_nodata_retry.setVisibility(View.VISIBLE);
                     tv_nodata.setText(getString(R.string.currentlyUnavailable));
@@ -502,6 +519,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
             public void onFailure(Call<Common_API_response> call, Throwable t) {
                 Log.e("onFailure", t.toString());
                 isItemClicked = false;
+                timerHandler.removeCallbacks(timerRunnable);
                 fl_loading_progressbar.setVisibility(GONE);
                 ll_nodata_retry.setVisibility(View.VISIBLE);
                 fl_advisor_dial_call.setVisibility(GONE);
@@ -707,6 +725,12 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
             locationManager.removeUpdates(this);
         } catch (Exception e) {
             Log.e("onDestroy_2", e.toString());
+        }
+        if (googleApiClient != null) {
+            if (fusedLocationListener != null && googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, fusedLocationListener);
+            }
+            googleApiClient.disconnect();
         }
         super.onDestroy();
 
@@ -1032,7 +1056,8 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
                             }.getType());
 
                         } catch (Exception e) {
-
+                            Toast.makeText(getApplicationContext(), getString(R.string.some_error_occurred), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         showFileTypeChooserDialog();
                     }
@@ -1622,7 +1647,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, fusedLocationListener = new com.google.android.gms.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 Log.e("startLocationUpdates", "Inside onLocationChanged");

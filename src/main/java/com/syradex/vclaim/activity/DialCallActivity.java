@@ -298,7 +298,7 @@ public class DialCallActivity extends AppCompatActivity implements View.OnClickL
                                         + AppData.userName + "#" + AppData.claimNo + "#" + AppData.fullName + "#" + AppData.areaName);
 
                             } else {
-                                AppData.socketClass.send(AppData.claimListDetailsSEArrayList.get(AppData.selectedClaimListPosition).getEmployeeUserName(), AppData.dialCallSocketEmit
+                                AppData.socketClass.send(assignedClaimsList.get(AppData.selectedClaimListPosition).getEmployeeUserName(), AppData.dialCallSocketEmit
                                         + AppData.DIAL_TOKEN + "#" + AppData.RESOURCE_ID + "#" + AppData.entityId + "#" + AppData.PORTAL + "#" + AppData.callMstId + "#"
                                         + AppData.userName + "#" + AppData.claimNo + "#" + AppData.fullName + "#" + AppData.areaName);
 
@@ -308,6 +308,11 @@ public class DialCallActivity extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            isItemClicked = false;
+                            fl_loading_progressbar.setVisibility(View.GONE);
+                            ll_nodata_retry.setVisibility(View.VISIBLE);
+                            fl_advisor_dial_call.setVisibility(View.GONE);
+                            tv_nodata.setText(getString(R.string.some_error_occurred));
                         }
                     });
 
@@ -388,6 +393,7 @@ public class DialCallActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
         try {
             unregisterAllReceivers();
         } catch (Exception e) {
@@ -557,7 +563,7 @@ public class DialCallActivity extends AppCompatActivity implements View.OnClickL
 
                 fl_loading_progressbar.setVisibility(View.GONE);
                 showSuccessDialog(getString(R.string.successMSG), getString(R.string.callCancelSuccessMSG));
-                Handler handler = new Handler();
+                Handler handler = timerHandler;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {

@@ -84,7 +84,6 @@ public class DialCallBySeActivity extends AppCompatActivity implements View.OnCl
         /*
          * Making the progress bar indeterminate
          * */
-        loadingProgressBar = new ProgressBar(this);
         loadingProgressBar.setIndeterminate(true);
     }
 

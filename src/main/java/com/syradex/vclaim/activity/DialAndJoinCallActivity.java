@@ -2217,7 +2217,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
             chat.setMessage(MSgData);
             chat.setLeft(true);
             chat.setId(senderId);
-            chat.setTime(new SimpleDateFormat("dd-MM-yyyy | hh:mm").format(new Date()));
+            chat.setTime(new SimpleDateFormat("dd-MM-yyyy | HH:mm").format(new Date()));
 
             if (eventName.equalsIgnoreCase("private-chat")) {
                 chat.setEveryone(false);

@@ -402,11 +402,12 @@ public class Backend {
             exchange.getResponseHeaders().set("Content-Type", "application/zip");
             exchange.sendResponseHeaders(200, length);
             OutputStream out = exchange.getResponseBody();
+            long start = System.currentTimeMillis();
             for (int sent = 0; sent < length; sent += chunk) {
                 out.write(bandwidthFile, sent, Math.min(chunk, length - sent));
                 out.flush();
-                if (rate != 0) {
-                    Thread.sleep(10);
+                if (rate != 0) { // paced by the clock, so a late wake-up does not lower the rate
+                    Thread.sleep(Math.max(0, start + (sent + chunk) * 1000L / rate - System.currentTimeMillis()));
                 }
             }
         } catch (InterruptedException | IOException e) {

@@ -103,6 +103,7 @@ public class ChatTest extends CallTestCase {
         assertEquals("engineer1", text(row(users, 1), R.id.tv_userid));
 
         talkTo(1);
+        conversation.recreate(); // rotated: the same conversation goes on
         write("Please show the rear bumper");
         idleUntil(() -> chats.contains("private-chat Please show the rear bumper"));
         engineerWrites("private-chat", "Here it is");

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckBandwidthTest extends BackendTestCase {
     private CheckBandwidth screen;
     private TextView speed, message;
+    private final Locale locale = Locale.getDefault();
 
     /** Taps the dashboard's tile and opens the screen it starts, on the backend's test file. */
     private void open() {
@@ -47,6 +50,7 @@ public class CheckBandwidthTest extends BackendTestCase {
     public void unthrottle() {
         System.clearProperty("speedtest.rate");
         System.clearProperty("speedtest.size");
+        Locale.setDefault(locale);
     }
 
     private void awaitVerdict(String words) {
@@ -61,16 +65,24 @@ public class CheckBandwidthTest extends BackendTestCase {
 
     @Test
     public void measuresTheDownloadAndRetests() {
-        sendTestFile(350000, 350000); // 341 kbps
+        sendTestFile(51200, 51200); // 400 kbps
         open();
         awaitVerdict("decent");
         assertEquals(Color.GREEN, speedometerColour());
 
-        sendTestFile(20000, 20000); // 19.5 kbps
+        sendTestFile(10000, 10000); // 78.1 kbps
         screen.findViewById(R.id.bt_retest).performClick();
         assertEquals("Please wait...", message.getText().toString());
         awaitVerdict("not good enough");
         assertEquals(Color.RED, speedometerColour());
+    }
+
+    @Test
+    public void aSpeedBetweenTheGaugesRedAndGreenIsJudgedAndReadInADecimalCommaLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        sendTestFile(25000, 25000); // 195.31 kbps
+        open();
+        awaitVerdict("decent");
     }
 
     @Test

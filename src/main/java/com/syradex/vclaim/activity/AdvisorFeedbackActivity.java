@@ -35,6 +35,7 @@ public class AdvisorFeedbackActivity extends AppCompatActivity implements View.O
     TextView tv_feedbackDes;
     FrameLayout fl_feedback_parent;
     String feedbackDtl = "";
+    boolean isSkipped;
     Intent intent;
     private String DEFULT_MESSAGE = "Feedback Skipped";
 
@@ -73,6 +74,7 @@ public class AdvisorFeedbackActivity extends AppCompatActivity implements View.O
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (et_feedbackDtl.getText().toString().length() > 0)
                     tv_feedbackDes.setText("* Description :" + "(max " + (250 - et_feedbackDtl.getText().length()) + " characters)");
+                else tv_feedbackDes.setText(R.string.feedback_description);
             }
 
             @Override
@@ -99,6 +101,7 @@ public class AdvisorFeedbackActivity extends AppCompatActivity implements View.O
             bt_submit_feedback.setEnabled(false);
             bt_skip_feedback.setText(getString(R.string.skipping));
             feedbackDtl = DEFULT_MESSAGE;
+            isSkipped = true;
             getRetrofitResponseForFeedback();
         }
     }
@@ -124,11 +127,11 @@ public class AdvisorFeedbackActivity extends AppCompatActivity implements View.O
 
                 Log.e("onResponse", " code: " + response.code());
                 if (response.code() == 200) {
-                    if (!feedbackDtl.equalsIgnoreCase(DEFULT_MESSAGE)) {
+                    if (!isSkipped) {
                         showSuccessDialog(getString(R.string.thankyou), getString(R.string.feedback_submitMsg));
                     } else finish();
                 } else {
-                    if (!feedbackDtl.equalsIgnoreCase(DEFULT_MESSAGE))
+                    if (!isSkipped)
                         showSnackBar(getString(R.string.some_error_occurred));
                     else finish();
                 }
@@ -142,7 +145,7 @@ public class AdvisorFeedbackActivity extends AppCompatActivity implements View.O
                 bt_submit_feedback.setEnabled(true);
                 bt_submit_feedback.setText(getString(R.string.submit));
                 bt_skip_feedback.setText(getString(R.string.skip));
-                if (!feedbackDtl.equalsIgnoreCase(DEFULT_MESSAGE))
+                if (!isSkipped)
                     showSnackBar(getString(R.string.some_error_occurred));
                 else finish();
             }

@@ -25,6 +25,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CheckBandwidth extends AppCompatActivity implements View.OnClickListener {
     private final int MSG_UPDATE_STATUS = 0;
@@ -35,7 +37,7 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
     private static final int EXPECTED_SIZE_IN_BYTES = 1024 * 1024 * 5;
     private static final int UPDATE_THRESHOLD = 300;
     private static final double KILOBIT_TO_MEGABIT = 1024d / 1048576d;
-    private static final double BYTE_TO_KILOBYTE = 1d / 1024d;
+    private static final double BYTE_TO_KILOBIT = 8d / 1024d;
     Button bt_retest;
     String downloadUrl = "http://speedtest.example/download-test.zip";
     private DecimalFormat mDecimalFormater;
@@ -87,14 +89,13 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
                     // The final verdict uses the last windowed speed in flagspeed, or the
                     // whole-download rate in info1 when the download ended before the first window,
                     // shown first on the text and the gauge as a windowed update shows it.
-                    // Values from 401 to 501, or just above 100 up to 300, keep "Checking...".
                     if (flagspeed == 0) {
                         handleMessage(Message.obtain(this, MSG_UPDATE_STATUS, info1));
                     }
-                    if (flagspeed >= 301 && flagspeed <= 400) {
+                    if (flagspeed > 100 && flagspeed <= 500) {
                         tv_message.setText("\nBandwidth seems decent enough to make a video call. " +
                                 "There may be occassional disruptions.");
-                    } else if (flagspeed >= 501) {
+                    } else if (flagspeed > 500) {
                         tv_message.setText("\nBandwidth seems to be excellent, Ok enough to proceed with a video call. " +
                                 "You can continue without any hesitation.");
                     } else if (flagspeed <= 100) {
@@ -132,7 +133,7 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
         tv_message = (TextView) findViewById(R.id.tv_message);
         tv_message.setText("Please wait...");
         speedView = (AwesomeSpeedometer) findViewById(R.id.speedView);
-        mDecimalFormater = new DecimalFormat("##.##");
+        mDecimalFormater = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         if (internetCheckReceiver == null) {
             internetCheckReceiver = new InternetCheckReceiver();
         }
@@ -170,10 +171,10 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
     private SpeedInfo calculate(final long timeSpentInMillis, final long sizeCompleted) {
         SpeedInfo downloadSpeedInfo = new SpeedInfo();
         // Long division truncates before scaling, so the rate is whole bytes per millisecond times
-        // 1000. For example, 150000 bytes in 300 ms gives 500 * 1000 = 500000 bytes/s, then 488.28
-        // in kilobits (bytes/s divided by 1024) and 0.48 in megabits.
+        // 1000. For example, 150000 bytes in 300 ms gives 500 * 1000 = 500000 bytes/s, then 3906.25
+        // in kilobits (bits/s divided by 1024) and 3.81 in megabits.
         downloadSpeedInfo.downspeed = (sizeCompleted / timeSpentInMillis) * 1000;
-        downloadSpeedInfo.kilobits = downloadSpeedInfo.downspeed * BYTE_TO_KILOBYTE;
+        downloadSpeedInfo.kilobits = downloadSpeedInfo.downspeed * BYTE_TO_KILOBIT;
         downloadSpeedInfo.megabits = downloadSpeedInfo.kilobits * KILOBIT_TO_MEGABIT;
         return downloadSpeedInfo;
     }
@@ -238,6 +239,7 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
                 handler.sendMessage(msg1);
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+                handler.sendEmptyMessage(MSG_NO_NETWORK_STATUS);
             } catch (Exception e) {
                 // When any exception is caught, no completion message is sent, so
                 // checkBandWidthComplete is not set.

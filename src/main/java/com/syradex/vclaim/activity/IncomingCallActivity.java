@@ -153,7 +153,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
                 }
 
 
-                new Handler().postDelayed(new Runnable() {
+                timerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -179,7 +179,7 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
             unregisterReceiver(taskCompleteReceiver);
             unregisterReceiver(callCancelReceiver);
             unregisterReceiver(powerButtonPressedReceiver);
-            timerHandler.removeCallbacks(timerRunnable);
+            timerHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             Log.e("onDestroy", "IncomingCallActivity: " + e.toString());
         }

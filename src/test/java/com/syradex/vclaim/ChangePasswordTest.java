@@ -45,13 +45,16 @@ public class ChangePasswordTest extends BackendTestCase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_confirm_new_pwdIsBlank).getVisibility());
         submit(screen, "Expired@2023", "Short@2025", "Short@2025");
         assertEquals("Password must be atleast 12 digits", snackbar(screen));
-        String[][] classes = {{"Renewed12025", "Special"}, {"renewed@2025", "Uppercase"}, {"RENEWED@2025", "Lowercase"}, {"Renewed@abcd", "Digit"}};
+        String[][] classes = {{"Renewed12025", "Special"}, {"renewed@2025", "Uppercase"}, {"RENEWED@2025", "Lowercase"}, {"Renewed@abcd", "Digit"},
+                {"renewed @2025", "Uppercase"}, {"RENEWED @2025", "Lowercase"}, {"Renewed@abc d", "Digit"}}; // a space is none of them
         for (String[] c : classes) {
             submit(screen, "Expired@2023", c[0], c[0]);
             assertTrue(c[0], ((EditText) screen.findViewById(R.id.et_new_pwd)).getError().toString().contains(c[1]));
         }
         submit(screen, "renewed@2025", "Renewed@2025", "Renewed@2025");
         assertEquals(screen.getString(R.string.oldNewPwdMatch), snackbar(screen));
+        submit(screen, "Expired@2023", "Renewed@2025", "renewed@2025"); // the confirm differs in case only
+        assertEquals(screen.getString(R.string.newConfirmMatch), snackbar(screen));
         submit(screen, "Expired@2023", "Renewed@2025", "Renewed@2026");
         assertEquals(screen.getString(R.string.newConfirmMatch), snackbar(screen));
         submit(screen, "Wrong@pass2023", "Renewed@2025", "Renewed@2025");

@@ -15,6 +15,9 @@ import com.syradex.vclaim.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +68,30 @@ public class LoginActivityTest extends BackendTestCase {
         assertFalse(AppData.isAdvisor);
         assertEquals(AppData.employeeTypeEngineer, AppData.employeeType);
         assertEquals(AppData.fullName, ((TextView) dashboard.findViewById(R.id.txtuseFullname)).getText().toString());
+    }
+
+    @Test
+    public void aCleanDeviceOpensTheDashboardOnceWithNoRootAlert() {
+        LoginActivity login = openLogin();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        typeAndLogin(login, "advisor1", "Advisor@2024");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aRootedDeviceIsToldSoAndNotLoggedIn() {
+        openLogin(); // the app builds its server client only while the device shows no root
+        ShadowBuild.setTags("test-keys"); // both root checks take a test-keys build as rooted
+        String rooted = "This device is rooted. You can't use this app.";
+        LoginActivity login = openLogin();
+        assertEquals(rooted, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(login).clearNextStartedActivities(); // its permission request
+        tapLogin(login, "advisor1", "Advisor@2024");
+        idleUntil(() -> ShadowDialog.getShownDialogs().size() >= shown + 2); // the client's alert, then the answer's
+        assertEquals(rooted, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

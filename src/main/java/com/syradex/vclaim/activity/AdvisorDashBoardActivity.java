@@ -286,7 +286,7 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
         if (view == tv_ready) {
             if (tv_ready.getText().toString().equalsIgnoreCase(getString(R.string.ready))) {
                 CommonMethodsWebservice.getRetrofitResponseGenerateToken();
-            } else {
+            } else if (tv_ready.getText().toString().equalsIgnoreCase(getString(R.string.not_ready))) {
                 CommonMethodsWebservice.getRetrofitResponseForNotReady();
             }
             tv_ready.setText(getString(R.string.loading));
@@ -483,6 +483,7 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        handler.removeCallbacks(runnable); // the last resume's chain: one runs at a time
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -498,13 +499,14 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
-                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
+        handler.removeCallbacksAndMessages(null); // the geo init, if still pending, and the resume's chain
+        if (googleApiClient != null)
+            googleApiClient.disconnect(); // also ends the fused location updates requested through it
         try {
-            locationManager.removeUpdates(this);
+            if (locationManager != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+                locationManager.removeUpdates(this);
             unregisterReceiver(incomingCallReceiver);
             unregisterReceiver(makeReadyReceiver);
             unregisterReceiver(notReadyReceiver);

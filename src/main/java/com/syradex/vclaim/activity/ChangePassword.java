@@ -43,7 +43,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     EditText et_prev_pwd,et_confirm_new_pwd,et_new_pwd;
     TextView tv_prev_pwdIsBlank,tv_new_pwdIsBlank,tv_confirm_new_pwdIsBlank;
     Button bt_pwd_submit;
-    boolean isPwdShown;
+    boolean isPwdShown, isNewPwdShown, isConfirmPwdShown;
     FrameLayout fl_parent_change_pwd;
     int i;
     public List<String>getList;
@@ -99,16 +99,17 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         if(v == bt_pwd_submit) {
             if (checkBlankFields()) {
                 if(validation()) {
-                    // These comparisons ignore case, so "Secret" and "SECRET" count as the same
-                    // password, both for the old-versus-new rule and for the confirm match.
+                    // The old-versus-new rule ignores case, so "Secret" and "SECRET" count as the
+                    // same password there. The confirm text must match the new password exactly.
                     if (!et_prev_pwd.getText().toString().equalsIgnoreCase(et_new_pwd.getText().toString())
-                            && et_new_pwd.getText().toString().equalsIgnoreCase(et_confirm_new_pwd.getText().toString()) ) {
+                            && et_new_pwd.getText().toString().equals(et_confirm_new_pwd.getText().toString()) ) {
                         // With no history list in AppData, the request is sent without the history
                         // check.
                         if(AppData.listval!=null) {
 
                             // List.contains uses equals, so this history check is case-sensitive,
-                            // unlike the comparisons above. Only the confirm text is looked up.
+                            // unlike the old-versus-new rule above. The confirm text looked up
+                            // equals the new password.
                             if (AppData.listval.contains(et_confirm_new_pwd.getText().toString())) {
 
                                 Log.e("getlist", "gtlist\n" + (getList != null ? getList.size() : 0));
@@ -224,7 +225,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                             et_new_pwd.setBackground(getResources().getDrawable(R.drawable.drawable_red_border));
                             showSnackBar(getString(R.string.oldNewPwdMatch));
                         }
-                        if(!(et_new_pwd.getText().toString().equalsIgnoreCase(et_confirm_new_pwd.getText().toString()))) {
+                        if(!(et_new_pwd.getText().toString().equals(et_confirm_new_pwd.getText().toString()))) {
                             et_new_pwd.setBackground(getResources().getDrawable(R.drawable.drawable_red_border));
                             et_confirm_new_pwd.setBackground(getResources().getDrawable(R.drawable.drawable_red_border));
                             showSnackBar(getString(R.string.newConfirmMatch));
@@ -287,13 +288,13 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (motionEvent.getRawX() >= et_new_pwd.getRight() - et_new_pwd.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
 
-                        if (isPwdShown) {
-                            isPwdShown = false;
+                        if (isNewPwdShown) {
+                            isNewPwdShown = false;
                             et_new_pwd.setTransformationMethod(new PasswordTransformationMethod());
                             et_new_pwd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.drawable_showpassword, 0);
                         }
                         else {
-                            isPwdShown = true;
+                            isNewPwdShown = true;
                             et_new_pwd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.drawble_hide_pwd, 0);
                             et_new_pwd.setTransformationMethod(null);
                         }
@@ -314,13 +315,13 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (motionEvent.getRawX() >= et_confirm_new_pwd.getRight() - et_confirm_new_pwd.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
 
-                        if (isPwdShown) {
-                            isPwdShown = false;
+                        if (isConfirmPwdShown) {
+                            isConfirmPwdShown = false;
                             et_confirm_new_pwd.setTransformationMethod(new PasswordTransformationMethod());
                             et_confirm_new_pwd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.drawable_showpassword, 0);
                         }
                         else {
-                            isPwdShown = true;
+                            isConfirmPwdShown = true;
                             et_confirm_new_pwd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.drawble_hide_pwd, 0);
                             et_confirm_new_pwd.setTransformationMethod(null);
                         }
@@ -448,13 +449,13 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         // other than a letter, digit or space counts as special. For example, "Abc123" has none,
         // while "Abc!23" has '!'.
         Pattern specialcharacter=Pattern.compile("[^a-z0-9 ]",Pattern.CASE_INSENSITIVE);
-        Pattern uppercase=Pattern.compile("[A-Z ]");
+        Pattern uppercase=Pattern.compile("[A-Z]");
 
-        Pattern lowercase=Pattern.compile("[a-z ]");
-        Pattern digit=Pattern.compile("[0-9 ]");
+        Pattern lowercase=Pattern.compile("[a-z]");
+        Pattern digit=Pattern.compile("[0-9]");
 
         // Only the new-password field is tested. The confirm field is tied to it later by the
-        // case-insensitive match.
+        // exact match.
         String newpwd=et_new_pwd.getText().toString();
 
         if (!specialcharacter.matcher(newpwd).find()) {

@@ -222,7 +222,7 @@ public class EngineerDashboardActivity extends AppCompatActivity implements View
         } else if (view == tv_ready) {
             if (tv_ready.getText().toString().equalsIgnoreCase(getString(R.string.ready))) {
                 CommonMethodsWebservice.getRetrofitResponseGenerateToken();
-            } else {
+            } else if (tv_ready.getText().toString().equalsIgnoreCase(getString(R.string.not_ready))) {
                 CommonMethodsWebservice.getRetrofitResponseForNotReady();
             }
             tv_ready.setText(getString(R.string.loading));

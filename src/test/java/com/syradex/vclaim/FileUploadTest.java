@@ -89,15 +89,9 @@ public class FileUploadTest extends DocumentsTestCase {
     @Test
     public void videoCaptureUploadsTheCameraAppsRecording() throws Exception {
         FileUploadActivity upload = openUpload("engineer1", "Engineer@123", "CLM1003", R.id.ll_photos);
-        ((RadioButton) upload.findViewById(R.id.rb_video_capture)).setChecked(true);
-        mediaStore();
-        upload.findViewById(R.id.bt_upload).performClick();
-        Intent capture = shadowOf(upload).getNextStartedActivity();
+        Intent capture = recordVideo(upload);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            out.write("recorded video".getBytes());
-        }
         shadowOf(upload).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(output));
         waitForSuccess();
         Store.Document video = newDocuments("CLM1003").get(0);
@@ -109,6 +103,15 @@ public class FileUploadTest extends DocumentsTestCase {
     @Test
     public void aVideoTheCameraAppAnswersWithoutAnIntentIsUploadedFromTheOutputFile() throws Exception {
         FileUploadActivity upload = openUpload("engineer1", "Engineer@123", "CLM1003", R.id.ll_photos);
+        Intent capture = recordVideo(upload);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(upload).receiveResult(capture, Activity.RESULT_OK, null);
+        waitForSuccess();
+        assertEquals(new File(output.getPath()).getName(), newDocuments("CLM1003").get(0).fileName);
+    }
+
+    /** Taps Upload with Video capture chosen and, as the camera app, records into the file it asks for. */
+    private static Intent recordVideo(FileUploadActivity upload) throws Exception {
         ((RadioButton) upload.findViewById(R.id.rb_video_capture)).setChecked(true);
         mediaStore();
         upload.findViewById(R.id.bt_upload).performClick();
@@ -117,9 +120,7 @@ public class FileUploadTest extends DocumentsTestCase {
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             out.write("recorded video".getBytes());
         }
-        shadowOf(upload).receiveResult(capture, Activity.RESULT_OK, null);
-        waitForSuccess();
-        assertEquals(new File(output.getPath()).getName(), newDocuments("CLM1003").get(0).fileName);
+        return capture;
     }
 
     @Test

@@ -475,12 +475,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
                         String outputString = cryptLib.decryptCipherTextWithRandomIV(encryptedString, iv);
                         AppData.callMstId = Long.parseLong(outputString);
                     } catch (Exception e) {
-                        isItemClicked = false;
-                        timerHandler.removeCallbacks(timerRunnable);
-                        fl_loading_progressbar.setVisibility(GONE);
-                        ll_nodata_retry.setVisibility(View.VISIBLE);
-                        fl_advisor_dial_call.setVisibility(GONE);
-                        tv_nodata.setText(getString(R.string.some_error_occurred));
+                        endDial(getString(R.string.some_error_occurred));
                         return;
                     }
 
@@ -497,35 +492,30 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            isItemClicked = false;
-                            timerHandler.removeCallbacks(timerRunnable);
-                            fl_loading_progressbar.setVisibility(GONE);
-                            ll_nodata_retry.setVisibility(View.VISIBLE);
-                            fl_advisor_dial_call.setVisibility(GONE);
-                            tv_nodata.setText(getString(R.string.some_error_occurred));
+                            endDial(getString(R.string.some_error_occurred));
                         }
                     });
                 } else {
-                    isItemClicked = false;
-                    timerHandler.removeCallbacks(timerRunnable);
-                    fl_loading_progressbar.setVisibility(GONE);
-                    ll_nodata_retry.setVisibility(View.VISIBLE);
-                    tv_nodata.setText(getString(R.string.currentlyUnavailable));
-                    fl_advisor_dial_call.setVisibility(View.GONE);
+                    endDial(getString(R.string.currentlyUnavailable));
                 }
             }
 
             @Override
             public void onFailure(Call<Common_API_response> call, Throwable t) {
                 Log.e("onFailure", t.toString());
-                isItemClicked = false;
-                timerHandler.removeCallbacks(timerRunnable);
-                fl_loading_progressbar.setVisibility(GONE);
-                ll_nodata_retry.setVisibility(View.VISIBLE);
-                fl_advisor_dial_call.setVisibility(GONE);
-                tv_nodata.setText(getString(R.string.some_error_occurred));
+                endDial(getString(R.string.some_error_occurred));
             }
         });
+    }
+
+    /** Ends a dial that failed or was refused: its no-answer timer stops and Retry shows the message. */
+    private void endDial(String message) {
+        isItemClicked = false;
+        timerHandler.removeCallbacks(timerRunnable);
+        fl_loading_progressbar.setVisibility(GONE);
+        ll_nodata_retry.setVisibility(View.VISIBLE);
+        fl_advisor_dial_call.setVisibility(GONE);
+        tv_nodata.setText(message);
     }
 
     public static void showSnackBar(String message) {

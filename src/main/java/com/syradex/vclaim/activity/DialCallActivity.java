@@ -308,21 +308,13 @@ public class DialCallActivity extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            isItemClicked = false;
-                            fl_loading_progressbar.setVisibility(View.GONE);
-                            ll_nodata_retry.setVisibility(View.VISIBLE);
-                            fl_advisor_dial_call.setVisibility(View.GONE);
-                            tv_nodata.setText(getString(R.string.some_error_occurred));
+                            endDial(getString(R.string.some_error_occurred));
                         }
                     });
 
                 } else {
 
-                    isItemClicked = false;
-                    fl_loading_progressbar.setVisibility(View.GONE);
-                    ll_nodata_retry.setVisibility(View.VISIBLE);
-                    tv_nodata.setText(getString(R.string.currentlyUnavailable));
-                    fl_advisor_dial_call.setVisibility(View.GONE);
+                    endDial(getString(R.string.currentlyUnavailable));
 
                 }
             }
@@ -330,14 +322,19 @@ public class DialCallActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<Common_API_response> call, Throwable t) {
                 Log.e("onFailure", t.toString());
-                isItemClicked = false;
-                fl_loading_progressbar.setVisibility(View.GONE);
-                ll_nodata_retry.setVisibility(View.VISIBLE);
-                fl_advisor_dial_call.setVisibility(View.GONE);
-                tv_nodata.setText(getString(R.string.some_error_occurred));
+                endDial(getString(R.string.some_error_occurred));
             }
         });
 
+    }
+
+    /** Ends a dial that failed or was refused: Retry shows the message. */
+    private void endDial(String message) {
+        isItemClicked = false;
+        fl_loading_progressbar.setVisibility(View.GONE);
+        ll_nodata_retry.setVisibility(View.VISIBLE);
+        fl_advisor_dial_call.setVisibility(View.GONE);
+        tv_nodata.setText(message);
     }
 
     public static void showSnackBar(String msg) {

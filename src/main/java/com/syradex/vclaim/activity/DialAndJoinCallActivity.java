@@ -2181,7 +2181,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String MSgData = intent.getStringExtra("chatMsg"),
+            String chatMsg = intent.getStringExtra("chatMsg"),
                     senderId = intent.getStringExtra("senderId"),
                     eventName = intent.getStringExtra("event");
 
@@ -2204,7 +2204,7 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
 
             Log.e("ChatMsgReceiver", "listOfUsersId: " + listOfUsersId.toString());
             SetGetChat chat = new SetGetChat();
-            chat.setMessage(MSgData);
+            chat.setMessage(chatMsg);
             chat.setLeft(true);
             chat.setId(senderId);
             chat.setTime(new SimpleDateFormat("dd-MM-yyyy | HH:mm").format(new Date()));
@@ -2504,8 +2504,8 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("onReceive(): ", "StopRecordingReceiver: " + intent.getStringExtra("status"));
-            String str = intent.getStringExtra("status");
-            if (str.contains("success")) {
+            String status = intent.getStringExtra("status");
+            if (status.contains("success")) {
                 getRetrofitResponseToSaveRecording(STOP_RECORDING_TYPE, RECORDING_SUCCESS);
             } else {
                 getRetrofitResponseToSaveRecording(STOP_RECORDING_TYPE, RECORDING_FAILURE);
@@ -2518,8 +2518,8 @@ public class DialAndJoinCallActivity extends AppCompatActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("onReceive(): ", "StartRecordingReceiver: " + intent.getStringExtra("status"));
-            String str = intent.getStringExtra("status");
-            if (!str.contains("success")) {
+            String status = intent.getStringExtra("status");
+            if (!status.contains("success")) {
                 showAlertDialog("Recording Error!", "Some error occurred while start recording.", "recordingError");
             }
         }

@@ -37,7 +37,7 @@ public class AdvisorFeedbackActivity extends AppCompatActivity implements View.O
     String feedbackDtl = "";
     boolean isSkipped;
     Intent intent;
-    private String DEFULT_MESSAGE = "Feedback Skipped";
+    private String SKIP_MESSAGE = "Feedback Skipped";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class AdvisorFeedbackActivity extends AppCompatActivity implements View.O
             bt_skip_feedback.setEnabled(false);
             bt_submit_feedback.setEnabled(false);
             bt_skip_feedback.setText(getString(R.string.skipping));
-            feedbackDtl = DEFULT_MESSAGE;
+            feedbackDtl = SKIP_MESSAGE;
             isSkipped = true;
             getRetrofitResponseForFeedback();
         }

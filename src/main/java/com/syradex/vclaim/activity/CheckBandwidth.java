@@ -44,7 +44,7 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
     InternetCheckReceiver internetCheckReceiver;
     TextView tv_bandwidthspeed, tv_message;
     AwesomeSpeedometer speedView;
-    float flagspeed;
+    float speedKbps;
     Thread workerThread;
     /**
      * Created on the main thread, so the worker reaches the views only through these messages.
@@ -57,23 +57,23 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
                     SpeedInfo info = (SpeedInfo) msg.obj;
                     Log.e("MSG_UPDATE_STATUS", info.toString());
                     tv_bandwidthspeed.setText(mDecimalFormater.format(info.kilobits));
-                    flagspeed = Float.parseFloat(mDecimalFormater.format(info.kilobits));
-                    Log.e("MSG_UPDATE_STATUS", flagspeed + "");
+                    speedKbps = Float.parseFloat(mDecimalFormater.format(info.kilobits));
+                    Log.e("MSG_UPDATE_STATUS", speedKbps + "");
                     // From 101 to 300 the colour is left as it was. Above 300 it turns green, and
                     // at 100 or below it turns red.
-                    if (flagspeed >= 101 && flagspeed <= 300) {
-                        tv_bandwidthspeed.setText("Current Speed: " + flagspeed + " kbps");
+                    if (speedKbps >= 101 && speedKbps <= 300) {
+                        tv_bandwidthspeed.setText("Current Speed: " + speedKbps + " kbps");
                         tv_message.setText("Checking...");
-                        speedView.setSpeedAt(flagspeed);
-                    } else if (flagspeed >= 301) {
-                        tv_bandwidthspeed.setText("Current Speed: " + flagspeed + " kbps");
+                        speedView.setSpeedAt(speedKbps);
+                    } else if (speedKbps >= 301) {
+                        tv_bandwidthspeed.setText("Current Speed: " + speedKbps + " kbps");
                         tv_message.setText("Checking...");
-                        speedView.setSpeedAt(flagspeed);
+                        speedView.setSpeedAt(speedKbps);
                         speedView.setSpeedometerColor(Color.GREEN);
-                    } else if (flagspeed <= 100) {
-                        tv_bandwidthspeed.setText("Current Speed: " + flagspeed + " kbps");
+                    } else if (speedKbps <= 100) {
+                        tv_bandwidthspeed.setText("Current Speed: " + speedKbps + " kbps");
                         tv_message.setText("Checking...");
-                        speedView.setSpeedAt(flagspeed);
+                        speedView.setSpeedAt(speedKbps);
                         speedView.setSpeedometerColor(Color.RED);
                     }
                     setProgress(msg.arg1 * 1000);
@@ -86,19 +86,19 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
                 case MSG_COMPLETE_STATUS:
                     SpeedInfo info1 = (SpeedInfo) msg.obj;
                     Log.e("MSG_COMPLETE_STATUS", info1.toString());
-                    // The final verdict uses the last windowed speed in flagspeed, or the
+                    // The final verdict uses the last windowed speed in speedKbps, or the
                     // whole-download rate in info1 when the download ended before the first window,
                     // shown first on the text and the gauge as a windowed update shows it.
-                    if (flagspeed == 0) {
+                    if (speedKbps == 0) {
                         handleMessage(Message.obtain(this, MSG_UPDATE_STATUS, info1));
                     }
-                    if (flagspeed > 100 && flagspeed <= 500) {
+                    if (speedKbps > 100 && speedKbps <= 500) {
                         tv_message.setText("\nBandwidth seems decent enough to make a video call. " +
                                 "There may be occassional disruptions.");
-                    } else if (flagspeed > 500) {
+                    } else if (speedKbps > 500) {
                         tv_message.setText("\nBandwidth seems to be excellent, Ok enough to proceed with a video call. " +
                                 "You can continue without any hesitation.");
-                    } else if (flagspeed <= 100) {
+                    } else if (speedKbps <= 100) {
                         tv_message.setText("\nSorry to say, your bandwidth is not good enough to continue with a video call. "
                                 + "You should try alternate connection options.");
                     } else {
@@ -127,12 +127,12 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_bandwidth);
-        bt_retest = (Button) findViewById(R.id.bt_retest);
-        tv_bandwidthspeed = (TextView) findViewById(R.id.tv_bandwidthspeed);
+        bt_retest = findViewById(R.id.bt_retest);
+        tv_bandwidthspeed = findViewById(R.id.tv_bandwidthspeed);
         tv_bandwidthspeed.setText("Checking bandwidth");
-        tv_message = (TextView) findViewById(R.id.tv_message);
+        tv_message = findViewById(R.id.tv_message);
         tv_message.setText("Please wait...");
-        speedView = (AwesomeSpeedometer) findViewById(R.id.speedView);
+        speedView = findViewById(R.id.speedView);
         mDecimalFormater = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         if (internetCheckReceiver == null) {
             internetCheckReceiver = new InternetCheckReceiver();
@@ -186,9 +186,8 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
             InputStream input = null;
             try {
                 Log.e("workerRunnable", "downloading started");
-                String url = downloadUrl;
                 long startTime = System.currentTimeMillis();
-                URLConnection connection = (new URL(url)).openConnection();
+                URLConnection connection = (new URL(downloadUrl)).openConnection();
                 connection.setUseCaches(false);
                 long timeToConnect = System.currentTimeMillis() - startTime;
 
@@ -272,7 +271,7 @@ public class CheckBandwidth extends AppCompatActivity implements View.OnClickLis
             handler.removeCallbacks(workerRunnable);
             tv_bandwidthspeed.setText("Checking bandwidth");
             tv_message.setText("Please wait...");
-            flagspeed = 0;
+            speedKbps = 0;
             speedView.setSpeedAt(0);
             speedView.setSpeedometerColor(getResources().getColor(R.color.default_color));
             // An interrupted thread may still be blocked in read and alive here. In that case no

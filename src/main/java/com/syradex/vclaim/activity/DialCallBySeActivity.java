@@ -40,12 +40,12 @@ public class DialCallBySeActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.engineer_dialcall);
-        fl_parent_dialcall_se = (FrameLayout) findViewById(R.id.fl_parent_dialcall_se);
-        fl_loading_progressbar = (FrameLayout) findViewById(R.id.fl_loading_progressbar);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
-        vwSwipePager = (NonSwipeableViewPager) findViewById(R.id.vwSwipePager);
-        circleIndicator = (CircleIndicator) findViewById(R.id.circleIndicator);
-        imgvw_settings = (ImageView) findViewById(R.id.imgvw_settings);
+        fl_parent_dialcall_se = findViewById(R.id.fl_parent_dialcall_se);
+        fl_loading_progressbar = findViewById(R.id.fl_loading_progressbar);
+        loadingProgressBar = findViewById(R.id.loadingProgressBar);
+        vwSwipePager = findViewById(R.id.vwSwipePager);
+        circleIndicator = findViewById(R.id.circleIndicator);
+        imgvw_settings = findViewById(R.id.imgvw_settings);
         imgvw_settings.setOnClickListener(this);
 
         initObjects();

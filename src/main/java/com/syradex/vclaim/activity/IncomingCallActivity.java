@@ -114,8 +114,8 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
         ll_acceptReject = findViewById(R.id.ll_acceptReject);
         tv_exit = findViewById(R.id.tv_exit);
         tv_incomingCallMsg = findViewById(R.id.tv_incomingCallMsg);
-        imgvwv_AcceptIncomingCall = (ImageView) findViewById(R.id.imgvwv_AcceptIncomingCall);
-        imgvwv_RejectIncomingCall = (ImageView) findViewById(R.id.imgvwv_RejectIncomingCall);
+        imgvwv_AcceptIncomingCall = findViewById(R.id.imgvwv_AcceptIncomingCall);
+        imgvwv_RejectIncomingCall = findViewById(R.id.imgvwv_RejectIncomingCall);
         imgvwv_AcceptIncomingCall.setOnClickListener(this);
         imgvwv_RejectIncomingCall.setOnClickListener(this);
         tv_exit.setOnClickListener(this);

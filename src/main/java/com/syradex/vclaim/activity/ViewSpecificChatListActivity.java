@@ -92,10 +92,10 @@ public class ViewSpecificChatListActivity extends AppCompatActivity implements V
     }
 
     private void initViewResources(){
-        listViewChat = (ListView) findViewById(R.id.listViewChat);
-        writeChatMsg = (EditText)findViewById(R.id.writeChatMsg);
-        tb_specific_chatlist = (Toolbar)findViewById(R.id.tb_specific_chatlist);
-        imgvwSendChat = (ImageView) findViewById(R.id.imgvwSendChat);
+        listViewChat = findViewById(R.id.listViewChat);
+        writeChatMsg = findViewById(R.id.writeChatMsg);
+        tb_specific_chatlist = findViewById(R.id.tb_specific_chatlist);
+        imgvwSendChat = findViewById(R.id.imgvwSendChat);
 
         // ChatActivity.selectedChatUserPos must index both listOfUsersName and listOfUsersId, here
         // and when sending.

@@ -104,13 +104,13 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
     Toolbar tb_assign_claim_se;
     LinearLayout ll_nodata_retry;
     ArrayAdapter autoCompleteAdap;
-    String[] customerFirstName;
+    String[] claimSuggestions;
     ImageView imgvw_search;
     CryptLib cryptLib;
     FrameLayout flParent;
     UploadBinaryFile_API uploadBinaryFile_api;
     int rotation;//0,90,180,270
-    Call<SetGetFileUploadResponse> callObjUploadFile, callObjFileUploadNotofyResponse;
+    Call<SetGetFileUploadResponse> callObjUploadFile, callObjFileUploadNotifyResponse;
     Call<SetGetFileUploadServerResponse> callObjUploadFileServer;
     SaveOfflineFileNameAPI saveOfflineFileNameAPI;
     private static final int LANDSCAPE_ROTATION_ANGLE = 0;
@@ -137,7 +137,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.engineer_claim_settlement);
         AppData.selectedClaimListPosition = -1;
-        initViewResouces();
+        initViewResources();
         AppData.currentContext = ClaimSettlementActivity.this;
 
         tb_assign_claim_se.setTitle(getString(R.string.tb_title_assignclaims_se));
@@ -226,7 +226,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    private void initViewResouces() {
+    private void initViewResources() {
         vw_blackshade = findViewById(R.id.vw_blackshade);
         fam_view_details = (FloatingActionMenu) findViewById(R.id.fam_view_details);
         fab_schd_list = (FloatingActionButton) findViewById(R.id.fab_schd_list);
@@ -605,18 +605,18 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
 
     private void initDataInAutoCompleteView() {
         if (AppData.isAdvisor) {
-            customerFirstName = new String[AppData.claimListDetailsSAArrayList.size()];
+            claimSuggestions = new String[AppData.claimListDetailsSAArrayList.size()];
             for (int i = 0; i < AppData.claimListDetailsSAArrayList.size(); i++) {
-                customerFirstName[i] = AppData.claimListDetailsSAArrayList.get(i).getCustomerFullName() + "\n" + "Policy No.: " + AppData.claimListDetailsSAArrayList.get(i).getPolicyNo() + " | " + "Claim No.: " + AppData.claimListDetailsSAArrayList.get(i).getClaimNo();
+                claimSuggestions[i] = AppData.claimListDetailsSAArrayList.get(i).getCustomerFullName() + "\n" + "Policy No.: " + AppData.claimListDetailsSAArrayList.get(i).getPolicyNo() + " | " + "Claim No.: " + AppData.claimListDetailsSAArrayList.get(i).getClaimNo();
             }
         } else {
-            customerFirstName = new String[AppData.claimListDetailsSEArrayList.size()];
+            claimSuggestions = new String[AppData.claimListDetailsSEArrayList.size()];
             for (int i = 0; i < AppData.claimListDetailsSEArrayList.size(); i++) {
-                customerFirstName[i] = AppData.claimListDetailsSEArrayList.get(i).getCustomerFullName() + "\n" + "Policy No.: " + AppData.claimListDetailsSEArrayList.get(i).getPolicyNo() + " | " + "Claim No.: " + AppData.claimListDetailsSEArrayList.get(i).getClaimNo() + "\n" + "Status: " + AppData.claimListDetailsSEArrayList.get(i).getCurrentStatus();
+                claimSuggestions[i] = AppData.claimListDetailsSEArrayList.get(i).getCustomerFullName() + "\n" + "Policy No.: " + AppData.claimListDetailsSEArrayList.get(i).getPolicyNo() + " | " + "Claim No.: " + AppData.claimListDetailsSEArrayList.get(i).getClaimNo() + "\n" + "Status: " + AppData.claimListDetailsSEArrayList.get(i).getCurrentStatus();
             }
         }
 
-        autoCompleteAdap = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, customerFirstName);
+        autoCompleteAdap = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, claimSuggestions);
         autoCompleteTextView.setThreshold(1);//show suggestions from the first typed character
         autoCompleteTextView.setAdapter(autoCompleteAdap); //Set values into autocompleteTextView
     }
@@ -809,8 +809,8 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                 setGetFileUploadNotifyModel.setVideoHeight(height);
                 setGetFileUploadNotifyModel.setVideoWidth(width);
                 setGetFileUploadNotifyModel.setFilePathList(filePathList);
-                callObjFileUploadNotofyResponse = uploadBinaryFile_api.notifyFileUploadAPI("bearer " + AppData.accessToken, setGetFileUploadNotifyModel);
-                callObjFileUploadNotofyResponse.enqueue(new Callback<SetGetFileUploadResponse>() {
+                callObjFileUploadNotifyResponse = uploadBinaryFile_api.notifyFileUploadAPI("bearer " + AppData.accessToken, setGetFileUploadNotifyModel);
+                callObjFileUploadNotifyResponse.enqueue(new Callback<SetGetFileUploadResponse>() {
                     @Override
                     public void onResponse(Call<SetGetFileUploadResponse> call, Response<SetGetFileUploadResponse> response) {
                         if (response.code() == 200) {
@@ -891,10 +891,10 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                                 e1.printStackTrace();
                                 decryptedText = null;
                             }
-                            SetGetFileUploadResponse fileUploadServerResponse = new Gson().fromJson(decryptedText, SetGetFileUploadResponse.class);
+                            SetGetFileUploadResponse fileUploadResponse = new Gson().fromJson(decryptedText, SetGetFileUploadResponse.class);
 
                             if (response.code() == 200) {
-                                List<String> filePathList = fileUploadServerResponse.getFilePathList();
+                                List<String> filePathList = fileUploadResponse.getFilePathList();
                                 if (filePathList != null && !filePathList.isEmpty()) {
                                     if (DialAndJoinCallActivity.isOnActiveConference) {
                                         AppData.MULTIPLE_FILENAMES = "";
@@ -1079,9 +1079,9 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 dialogPlus.dismiss();
-                File MediaFiles = new File(Environment.getExternalStorageDirectory(), "/i-ViSS/Recorded_Video");
+                File recordedVideoDir = new File(Environment.getExternalStorageDirectory(), "/i-ViSS/Recorded_Video");
 
-                showFile(MediaFiles, "video/*");
+                showFile(recordedVideoDir, "video/*");
             }
         });
         dialogPlus.show();
@@ -1208,27 +1208,27 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
 
 
     private static String generateFileName(int length) {
-        String generatedPassword = null;
+        String generatedName = null;
         String capitalize = "ABCDEFGHIJKLMNPQRSTUVWXYZ";
         String smallChar = "abcdefghijklmnopqrstuvwxyz";
         String numbers = "1234567890";
         String total = capitalize + smallChar + numbers;
         Random rnd = new Random();
-        char[] password = new char[length];
+        char[] nameChars = new char[length];
         //fixing the first 5 characters of the name
-        password[0] = smallChar.charAt(rnd.nextInt(26));
-        password[1] = capitalize.charAt(rnd.nextInt(25));
-        password[2] = numbers.charAt(rnd.nextInt(10));
-        password[3] = numbers.charAt(rnd.nextInt(10));
-        password[4] = numbers.charAt(rnd.nextInt(10));
+        nameChars[0] = smallChar.charAt(rnd.nextInt(26));
+        nameChars[1] = capitalize.charAt(rnd.nextInt(25));
+        nameChars[2] = numbers.charAt(rnd.nextInt(10));
+        nameChars[3] = numbers.charAt(rnd.nextInt(10));
+        nameChars[4] = numbers.charAt(rnd.nextInt(10));
         for (int i = 5; i < length; i++) {
             if (i == length)
-                password[i] = smallChar.charAt(rnd.nextInt(25));
+                nameChars[i] = smallChar.charAt(rnd.nextInt(25));
             else
-                password[i] = total.charAt(rnd.nextInt(total.length()));
+                nameChars[i] = total.charAt(rnd.nextInt(total.length()));
         }
-        generatedPassword = String.valueOf(password);
-        return generatedPassword;
+        generatedName = String.valueOf(nameChars);
+        return generatedName;
     }
 
     private static Uri getOutputMediaFileUri(int type) {

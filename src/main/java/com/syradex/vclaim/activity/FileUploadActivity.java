@@ -79,7 +79,7 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
     private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 101;
     private RadioGroup rgVideoUpload;
     int selectedUploadTypePos;
-    private boolean isMulipleFileSelection = false;
+    private boolean isMultipleFileSelection = false;
     @SuppressLint("SetTextI18n")
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
@@ -91,7 +91,7 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
 
     private boolean captureUpload = false;
     private boolean isOrientationChanged = false;
-    private boolean IsOthersMisc = false;
+    private boolean isOthersMisc = false;
     SetGetFileUploadResponse fileUploadResponse;
     CryptLib cryptLib;
     private int totalFileCount = 0;
@@ -136,8 +136,8 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
         if (!isOrientationChanged) {
             setContentView(R.layout.doc_category_file_upload);
             AppData.currentContext = this;
-            isMulipleFileSelection = getIntent().getBooleanExtra("IsMultipleFileUpload", false);
-            IsOthersMisc = getIntent().getBooleanExtra("OthersMisc", false);
+            isMultipleFileSelection = getIntent().getBooleanExtra("IsMultipleFileUpload", false);
+            isOthersMisc = getIntent().getBooleanExtra("OthersMisc", false);
             initViewResources();
             try {
                 cryptLib = new CryptLib();
@@ -212,12 +212,12 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
         } else {
             tv_claim_number.setText("Claim number: " + AppData.claimListDetailsSEArrayList.get(AppData.selectedClaimListPosition).getClaimNo());
         }
-        if (isMulipleFileSelection) {
+        if (isMultipleFileSelection) {
             tv_upload_file_alert.setVisibility(View.VISIBLE);
         } else {
             tv_upload_file_alert.setVisibility(View.GONE);
         }
-        if (IsOthersMisc) {
+        if (isOthersMisc) {
             tv_uploaddoc_doctype.setVisibility(View.VISIBLE);
             tv_docType_header.setVisibility(View.VISIBLE);
             tv_uploadType_header.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         if (v == bt_upload) {
             RadioButton uploadRadio = findViewById(radioGroupUploadType.getCheckedRadioButtonId());
-            if (IsOthersMisc) {
+            if (isOthersMisc) {
                 if (tv_uploaddoc_doctype.getText().toString().equalsIgnoreCase(getString(R.string.selecthere))) {
                     showSnackBar(getString(R.string.fieldIsBlank));
                 } else {
@@ -576,9 +576,9 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
                                 encryptedData = encryptedData.replace(encryptedKeyData, "");
                                 String data;
                                 data = cryptLib.decryptCipherTextWithRandomIV(encryptedData, encryptedKey);
-                                SetGetFileUploadResponse object = new Gson().fromJson(data, SetGetFileUploadResponse.class);
+                                SetGetFileUploadResponse uploadResponse = new Gson().fromJson(data, SetGetFileUploadResponse.class);
                                 if (response.code() == 200) {
-                                    List<String> filePathList = object.getFilePathList();
+                                    List<String> filePathList = uploadResponse.getFilePathList();
                                     if (filePathList != null && !filePathList.isEmpty()) {
                                         if (DialAndJoinCallActivity.isOnActiveConference) {
                                             AppData.MULTIPLE_FILENAMES = "";
@@ -687,7 +687,7 @@ public class FileUploadActivity extends AppCompatActivity implements View.OnClic
 
     //region <showFileChooser>
     private void showFileChooser() {
-        if (isMulipleFileSelection) {
+        if (isMultipleFileSelection) {
             Intent target = com.syradex.vclaim.utils.FileUtils.createGetMultipleContentIntent();
             Intent intent = Intent.createChooser(target, getString(R.string.choose_file));
 

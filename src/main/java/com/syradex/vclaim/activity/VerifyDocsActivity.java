@@ -78,7 +78,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
     UploadBinaryFile_API uploadBinaryFile_api;
     VerifyDocument_API verifyDocument_api;
     CheckBox chckbx_verifydocs;
-    ArrayList<SetGetDocumentList> verfiedDocumentLists, nonVerifiedDocList;
+    ArrayList<SetGetDocumentList> verifiedDocList, nonVerifiedDocList;
     SetGetVerifyClaimDocumentsRequest setGetVerifyClaimDocuments;
     SetGetEditClaimDocumentsRequest setGetEditClaimDocuments;//editing
     ArrayList<String> docCategoryArrayList;
@@ -183,14 +183,14 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 if (response.code() == 200) {
                     ll_nodata_retry.setVisibility(View.GONE);
                     try {
-                        String s = response.body().getPayload();
+                        String payload = response.body().getPayload();
 
                         // The key is split between the start and the end of the payload; the rest is the cipher text
                         int iv_cipher_length = 16;
-                        String s_iv_cipher = s.substring(1, iv_cipher_length + 1);
-                        String e_iv_cipher = s.substring(s.length() - (iv_cipher_length + 1), s.length() - 1);
+                        String s_iv_cipher = payload.substring(1, iv_cipher_length + 1);
+                        String e_iv_cipher = payload.substring(payload.length() - (iv_cipher_length + 1), payload.length() - 1);
                         String key = s_iv_cipher+e_iv_cipher;
-                        String encryptedText=s.replace(s_iv_cipher, "");
+                        String encryptedText=payload.replace(s_iv_cipher, "");
                         encryptedText=encryptedText.replace(e_iv_cipher, "");
 
                         String decryptedText = cryptLib.decryptCipherTextWithRandomIV(encryptedText, key);
@@ -235,14 +235,14 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 if (response.code() == 200) {
                     ll_nodata_retry.setVisibility(View.GONE);
                     try {
-                        String docListDetailsSA = response.body().getPayload();
+                        String payload = response.body().getPayload();
 
                         // The key is split between the start and the end of the payload; the rest is the cipher text
                         int iv_cipher_length = 16;
-                        String s_iv_cipher = docListDetailsSA.substring(1, iv_cipher_length + 1);
-                        String e_iv_cipher = docListDetailsSA.substring(docListDetailsSA.length() - (iv_cipher_length + 1), docListDetailsSA.length() - 1);
+                        String s_iv_cipher = payload.substring(1, iv_cipher_length + 1);
+                        String e_iv_cipher = payload.substring(payload.length() - (iv_cipher_length + 1), payload.length() - 1);
                         String key = s_iv_cipher + e_iv_cipher;
-                        String encryptedText = docListDetailsSA.replace(s_iv_cipher, "");
+                        String encryptedText = payload.replace(s_iv_cipher, "");
                         encryptedText = encryptedText.replace(e_iv_cipher, "");
 
                         String decryptedText = cryptLib.decryptCipherTextWithRandomIV(encryptedText, key);
@@ -271,12 +271,12 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
 
     private void filterDocList() {
         try {
-            verfiedDocumentLists.clear();
+            verifiedDocList.clear();
             nonVerifiedDocList.clear();
             if (AppData.isAdvisor) {
                 for (int i = 0; i < AppData.docListDetailsSAArrayList.size(); i++) {
                     if (AppData.docListDetailsSAArrayList.get(i).isVerifiedFlag()) {
-                        verfiedDocumentLists.add(AppData.docListDetailsSAArrayList.get(i));
+                        verifiedDocList.add(AppData.docListDetailsSAArrayList.get(i));
                     } else {
                         nonVerifiedDocList.add(AppData.docListDetailsSAArrayList.get(i));
                     }
@@ -285,7 +285,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
             } else {
                 for (int i = 0; i < AppData.docListDetailsSEArrayList.size(); i++) {
                     if (AppData.docListDetailsSEArrayList.get(i).isVerifiedFlag()) {
-                        verfiedDocumentLists.add(AppData.docListDetailsSEArrayList.get(i));
+                        verifiedDocList.add(AppData.docListDetailsSEArrayList.get(i));
                     } else{
                         nonVerifiedDocList.add(AppData.docListDetailsSEArrayList.get(i));
                     }
@@ -308,8 +308,8 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
         if (AppData.docListDetailsSAArrayList == null) {
             AppData.docListDetailsSAArrayList = new ArrayList<>();
         }
-        if (verfiedDocumentLists == null) {
-            verfiedDocumentLists = new ArrayList<>();
+        if (verifiedDocList == null) {
+            verifiedDocList = new ArrayList<>();
         }
         if (nonVerifiedDocList == null) {
             nonVerifiedDocList = new ArrayList<>();
@@ -355,9 +355,9 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void getRetrofitResponseToVerifyDocs(int count) {
-        int myCountIndex = checkedPosList.get(count);
+        int docIndex = checkedPosList.get(count);
 
-        setGetVerifyClaimDocuments = new SetGetVerifyClaimDocumentsRequest(nonVerifiedDocList.get(myCountIndex).getId(), AppData.userName);
+        setGetVerifyClaimDocuments = new SetGetVerifyClaimDocumentsRequest(nonVerifiedDocList.get(docIndex).getId(), AppData.userName);
         callObjEditVerifyDocs = verifyDocument_api.verifyClaimDocs(setGetVerifyClaimDocuments);
         callObjEditVerifyDocs.enqueue(new Callback<ResponseBody>() {
 
@@ -422,7 +422,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
 
                 if (AppData.popupMenuItemSelected.equalsIgnoreCase("Verified List")) {
                     fl_verifyReject.setVisibility(View.GONE);
-                    if (verfiedDocumentLists.size() > 0) {
+                    if (verifiedDocList.size() > 0) {
                         tvNoDataInList.setVisibility(View.GONE);
                         lv_verify_docs.setVisibility(View.VISIBLE);
                         lv_verify_docs.setAdapter(verifyDocAdap);
@@ -504,7 +504,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         closePopupMenu();
-        verfiedDocumentLists.clear();
+        verifiedDocList.clear();
         nonVerifiedDocList.clear();
         AppData.popupMenuItemSelected = "";
         unregisterReceiver(reloadDocumentReceiver);
@@ -516,7 +516,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
         public int getCount() {
             if (AppData.isAdvisor) {
                 if (AppData.popupMenuItemSelected.equalsIgnoreCase("Verified List")) {
-                    return verfiedDocumentLists.size();
+                    return verifiedDocList.size();
                 } else if (AppData.popupMenuItemSelected.equalsIgnoreCase("Non-Verified List")) {
                     return nonVerifiedDocList.size();
                 } else {
@@ -524,7 +524,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                 }
             } else {
                 if (AppData.popupMenuItemSelected.equalsIgnoreCase("Verified List")) {
-                    return verfiedDocumentLists.size();
+                    return verifiedDocList.size();
                 } else if (AppData.popupMenuItemSelected.equalsIgnoreCase("Non-Verified List") || AppData.popupMenuItemSelected.equalsIgnoreCase("Mark") || AppData.popupMenuItemSelected.equalsIgnoreCase("Unmark All") || AppData.popupMenuItemSelected.equalsIgnoreCase("Mark All")) {
                     return nonVerifiedDocList.size();
                 } else {
@@ -560,9 +560,9 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
 
             if (AppData.popupMenuItemSelected.equalsIgnoreCase("Verified List")) {
 
-                tvDocName.setText(verfiedDocumentLists.get(i).getDocumentName());
-                tvDocType.setText(verfiedDocumentLists.get(i).getDocumentCategory() + "\n" + verfiedDocumentLists.get(i).getLocation());
-                if (verfiedDocumentLists.get(i).getDocumentName().equalsIgnoreCase("Offline Video")) {
+                tvDocName.setText(verifiedDocList.get(i).getDocumentName());
+                tvDocType.setText(verifiedDocList.get(i).getDocumentCategory() + "\n" + verifiedDocList.get(i).getLocation());
+                if (verifiedDocList.get(i).getDocumentName().equalsIgnoreCase("Offline Video")) {
                     tv_lv_child_verified.setVisibility(View.GONE);
                 } else {
                     tv_lv_child_verified.setText(getString(R.string.verified));
@@ -631,11 +631,11 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
             chckbx_verifydocs.setChecked(checkedPosList.contains(i));
             chckbx_verifydocs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         checkedPosList.add(i);
                     }
-                    if (!b) {
+                    if (!isChecked) {
                         for (int j = 0; j < checkedPosList.size(); j++) {
                             if (checkedPosList.get(j).equals(i)) {
                                 checkedPosList.remove(j);
@@ -696,11 +696,11 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
                     if (AppData.isAdvisor) {
                         String filepath = AppData.docListDetailsSAArrayList.get(pos).getFilePath();
                         if (filepath != null) {
-                            String videoUrl = filepath.substring(filepath.lastIndexOf(".") + 1).trim();
+                            String extension = filepath.substring(filepath.lastIndexOf(".") + 1).trim();
                             String location = "";
                             String filename = "";
 
-                            if (videoUrl.equalsIgnoreCase("mp4")) {
+                            if (extension.equalsIgnoreCase("mp4")) {
                                 if (AppData.FILE_UPLOAD_URL.trim().endsWith("/")) {
                                     AppData.FILE_URL = AppData.FILE_UPLOAD_URL + "fileDownload?fileName=" + filepath;
                                 } else {
@@ -740,7 +740,7 @@ public class VerifyDocsActivity extends AppCompatActivity implements View.OnClic
         private int fullListPosition(int i) {
             ArrayList<SetGetDocumentList> fullList = AppData.isAdvisor ? AppData.docListDetailsSAArrayList : AppData.docListDetailsSEArrayList;
             if (AppData.popupMenuItemSelected.equalsIgnoreCase("Verified List")) {
-                return fullList.indexOf(verfiedDocumentLists.get(i));
+                return fullList.indexOf(verifiedDocList.get(i));
             } else if (AppData.popupMenuItemSelected.equalsIgnoreCase("Non-Verified List") || AppData.popupMenuItemSelected.equalsIgnoreCase("Mark") || AppData.popupMenuItemSelected.equalsIgnoreCase("Unmark All") || AppData.popupMenuItemSelected.equalsIgnoreCase("Mark All")) {
                 return fullList.indexOf(nonVerifiedDocList.get(i));
             }

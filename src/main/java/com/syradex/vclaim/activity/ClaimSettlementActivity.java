@@ -228,21 +228,21 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
 
     private void initViewResources() {
         vw_blackshade = findViewById(R.id.vw_blackshade);
-        fam_view_details = (FloatingActionMenu) findViewById(R.id.fam_view_details);
-        fab_schd_list = (FloatingActionButton) findViewById(R.id.fab_schd_list);
-        fab_assigned_list = (FloatingActionButton) findViewById(R.id.fab_assigned_list);
+        fam_view_details = findViewById(R.id.fam_view_details);
+        fab_schd_list = findViewById(R.id.fab_schd_list);
+        fab_assigned_list = findViewById(R.id.fab_assigned_list);
         fab_assigned_list.setVisibility(View.GONE);
 
-        bt_assignclaim_retry = (Button) findViewById(R.id.bt_retry);
-        tv_assignclaim_nodata = (TextView) findViewById(R.id.tv_nodata);
-        ll_nodata_retry = (LinearLayout) findViewById(R.id.ll_nodata_retry);
-        fl_loading_progressbar = (FrameLayout) findViewById(R.id.fl_loading_progressbar);
-        autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
-        tb_assign_claim_se = (Toolbar) findViewById(R.id.tb_assign_claim_se);
-        imgvw_search = (ImageView) findViewById(R.id.imgvw_search);
-        lvClaimList = (ListView) findViewById(R.id.lvClaimList);
+        bt_assignclaim_retry = findViewById(R.id.bt_retry);
+        tv_assignclaim_nodata = findViewById(R.id.tv_nodata);
+        ll_nodata_retry = findViewById(R.id.ll_nodata_retry);
+        fl_loading_progressbar = findViewById(R.id.fl_loading_progressbar);
+        autoCompleteTextView = findViewById(R.id.autoCompleteTextView);
+        tb_assign_claim_se = findViewById(R.id.tb_assign_claim_se);
+        imgvw_search = findViewById(R.id.imgvw_search);
+        lvClaimList = findViewById(R.id.lvClaimList);
 
-        flParent = (FrameLayout) findViewById(R.id.fl_parent);
+        flParent = findViewById(R.id.fl_parent);
 
         fam_view_details.setClosedOnTouchOutside(true);
         fam_view_details.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
@@ -292,19 +292,19 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         dialog.getWindow().setBackgroundDrawable(null);
         dialog.setCanceledOnTouchOutside(false);
 
-        ll_claim_form = (LinearLayout) dialog.findViewById(R.id.ll_claim_form);
-        ll_driving_license = (LinearLayout) dialog.findViewById(R.id.ll_driving_license);
-        ll_registration_copy = (LinearLayout) dialog.findViewById(R.id.ll_registration_copy);
-        ll_estimate = (LinearLayout) dialog.findViewById(R.id.ll_estimate);
-        ll_photos = (LinearLayout) dialog.findViewById(R.id.ll_photos);
-        ll_others = (LinearLayout) dialog.findViewById(R.id.ll_others);
+        ll_claim_form = dialog.findViewById(R.id.ll_claim_form);
+        ll_driving_license = dialog.findViewById(R.id.ll_driving_license);
+        ll_registration_copy = dialog.findViewById(R.id.ll_registration_copy);
+        ll_estimate = dialog.findViewById(R.id.ll_estimate);
+        ll_photos = dialog.findViewById(R.id.ll_photos);
+        ll_others = dialog.findViewById(R.id.ll_others);
 
-        txt_claim_form = (TextView) dialog.findViewById(R.id.txt_claim_form);
-        txt_driving_license = (TextView) dialog.findViewById(R.id.txt_driving_license);
-        txt_registration_copy = (TextView) dialog.findViewById(R.id.txt_registration_copy);
-        txt_estimate = (TextView) dialog.findViewById(R.id.txt_estimate);
-        txt_others = (TextView) dialog.findViewById(R.id.txt_others);
-        txt_photos = (TextView) dialog.findViewById(R.id.txt_photos);
+        txt_claim_form = dialog.findViewById(R.id.txt_claim_form);
+        txt_driving_license = dialog.findViewById(R.id.txt_driving_license);
+        txt_registration_copy = dialog.findViewById(R.id.txt_registration_copy);
+        txt_estimate = dialog.findViewById(R.id.txt_estimate);
+        txt_others = dialog.findViewById(R.id.txt_others);
+        txt_photos = dialog.findViewById(R.id.txt_photos);
 
         ll_claim_form.setOnClickListener(this);
         ll_driving_license.setOnClickListener(this);
@@ -973,9 +973,9 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         dialog.setCancelable(false);
 
-        TextView tv_dismiss = (TextView) dialog.findViewById(R.id.tv_dismiss_saved_successfully_dialog);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title_saved_successfully_dialog);
-        TextView tv_des = (TextView) dialog.findViewById(R.id.tv_des_saved_successfully_dialog);
+        TextView tv_dismiss = dialog.findViewById(R.id.tv_dismiss_saved_successfully_dialog);
+        TextView tv_title = dialog.findViewById(R.id.tv_title_saved_successfully_dialog);
+        TextView tv_des = dialog.findViewById(R.id.tv_des_saved_successfully_dialog);
         tv_title.setText(title);
         tv_des.setText(msg);
         tv_dismiss.setOnClickListener(new View.OnClickListener() {
@@ -1174,8 +1174,8 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView = getLayoutInflater().inflate(R.layout.engineer_lv_child_assignclaim, parent, false);
-            TextView tv_custname = (TextView) convertView.findViewById(R.id.tv_custname);
-            TextView tv_claim_policy_num = (TextView) convertView.findViewById(R.id.tv_claim_policy_number);
+            TextView tv_custname = convertView.findViewById(R.id.tv_custname);
+            TextView tv_claim_policy_num = convertView.findViewById(R.id.tv_claim_policy_number);
             if (AppData.isAdvisor) {
                 tv_custname.setText(AppData.claimListDetailsSAArrayList.get(position).getCustomerFullName());
                 tv_claim_policy_num.setText("Policy No.: " + AppData.claimListDetailsSAArrayList.get(position).getPolicyNo() + "\n| Claim No.: " + AppData.claimListDetailsSAArrayList.get(position).getClaimNo() + "\nVehicle No: " + AppData.claimListDetailsSAArrayList.get(position).getVehicleNo());

@@ -98,9 +98,9 @@ public class DownloadFileListActivity extends AppCompatActivity {
     }
 
     private void initViewResources() {
-        lv_download_filelist = (ListView) findViewById(R.id.lv_download_filelist);
-        tb_download_filelist = (Toolbar) findViewById(R.id.tb_download_filelist);
-        tv_noDataAvailable = (TextView) findViewById(R.id.tv_noDataAvailable);
+        lv_download_filelist = findViewById(R.id.lv_download_filelist);
+        tb_download_filelist = findViewById(R.id.tb_download_filelist);
+        tv_noDataAvailable = findViewById(R.id.tv_noDataAvailable);
         tb_download_filelist.setTitle(getString(R.string.sharedFileList));
         tb_download_filelist.setTitleTextColor(Color.WHITE);
         tb_download_filelist.setNavigationIcon(R.drawable.ic_back_arrow);
@@ -157,11 +157,11 @@ public class DownloadFileListActivity extends AppCompatActivity {
             if (rowView == null) {
                 holder = new Viewholder();
                 rowView = inflater.inflate(R.layout.lv_child_download_filelist, parent, false);
-                holder.imgvw = (ImageView) rowView.findViewById(R.id.imgvw_download_filelist);
-                holder.tv_docname = (TextView) rowView.findViewById(R.id.tv_docname);
-                holder.tv_download = (TextView) rowView.findViewById(R.id.tv_download);
-                holder.tv_downloading = (TextView) rowView.findViewById(R.id.tv_downloading);
-                holder.tv_view = (TextView) rowView.findViewById(R.id.tv_view);
+                holder.imgvw = rowView.findViewById(R.id.imgvw_download_filelist);
+                holder.tv_docname = rowView.findViewById(R.id.tv_docname);
+                holder.tv_download = rowView.findViewById(R.id.tv_download);
+                holder.tv_downloading = rowView.findViewById(R.id.tv_downloading);
+                holder.tv_view = rowView.findViewById(R.id.tv_view);
                 rowView.setTag(holder);
             } else {
                 holder = (Viewholder) rowView.getTag();

@@ -104,13 +104,13 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
     Toolbar tb_assign_claim_se;
     LinearLayout ll_nodata_retry;
     ArrayAdapter autoCompleteAdap;
-    String[] customerFirstName;
+    String[] claimSuggestions;
     ImageView imgvw_search;
     CryptLib cryptLib;
     FrameLayout flParent;
     UploadBinaryFile_API uploadBinaryFile_api;
     int rotation;//0,90,180,270
-    Call<SetGetFileUploadResponse> callObjUploadFile, callObjFileUploadNotofyResponse;
+    Call<SetGetFileUploadResponse> callObjUploadFile, callObjFileUploadNotifyResponse;
     Call<SetGetFileUploadServerResponse> callObjUploadFileServer;
     SaveOfflineFileNameAPI saveOfflineFileNameAPI;
     private static final int LANDSCAPE_ROTATION_ANGLE = 0;
@@ -137,7 +137,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.engineer_claim_settlement);
         AppData.selectedClaimListPosition = -1;
-        initViewResouces();
+        initViewResources();
         AppData.currentContext = ClaimSettlementActivity.this;
 
         tb_assign_claim_se.setTitle(getString(R.string.tb_title_assignclaims_se));
@@ -226,23 +226,23 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    private void initViewResouces() {
+    private void initViewResources() {
         vw_blackshade = findViewById(R.id.vw_blackshade);
-        fam_view_details = (FloatingActionMenu) findViewById(R.id.fam_view_details);
-        fab_schd_list = (FloatingActionButton) findViewById(R.id.fab_schd_list);
-        fab_assigned_list = (FloatingActionButton) findViewById(R.id.fab_assigned_list);
+        fam_view_details = findViewById(R.id.fam_view_details);
+        fab_schd_list = findViewById(R.id.fab_schd_list);
+        fab_assigned_list = findViewById(R.id.fab_assigned_list);
         fab_assigned_list.setVisibility(View.GONE);
 
-        bt_assignclaim_retry = (Button) findViewById(R.id.bt_retry);
-        tv_assignclaim_nodata = (TextView) findViewById(R.id.tv_nodata);
-        ll_nodata_retry = (LinearLayout) findViewById(R.id.ll_nodata_retry);
-        fl_loading_progressbar = (FrameLayout) findViewById(R.id.fl_loading_progressbar);
-        autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
-        tb_assign_claim_se = (Toolbar) findViewById(R.id.tb_assign_claim_se);
-        imgvw_search = (ImageView) findViewById(R.id.imgvw_search);
-        lvClaimList = (ListView) findViewById(R.id.lvClaimList);
+        bt_assignclaim_retry = findViewById(R.id.bt_retry);
+        tv_assignclaim_nodata = findViewById(R.id.tv_nodata);
+        ll_nodata_retry = findViewById(R.id.ll_nodata_retry);
+        fl_loading_progressbar = findViewById(R.id.fl_loading_progressbar);
+        autoCompleteTextView = findViewById(R.id.autoCompleteTextView);
+        tb_assign_claim_se = findViewById(R.id.tb_assign_claim_se);
+        imgvw_search = findViewById(R.id.imgvw_search);
+        lvClaimList = findViewById(R.id.lvClaimList);
 
-        flParent = (FrameLayout) findViewById(R.id.fl_parent);
+        flParent = findViewById(R.id.fl_parent);
 
         fam_view_details.setClosedOnTouchOutside(true);
         fam_view_details.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
@@ -292,19 +292,19 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         dialog.getWindow().setBackgroundDrawable(null);
         dialog.setCanceledOnTouchOutside(false);
 
-        ll_claim_form = (LinearLayout) dialog.findViewById(R.id.ll_claim_form);
-        ll_driving_license = (LinearLayout) dialog.findViewById(R.id.ll_driving_license);
-        ll_registration_copy = (LinearLayout) dialog.findViewById(R.id.ll_registration_copy);
-        ll_estimate = (LinearLayout) dialog.findViewById(R.id.ll_estimate);
-        ll_photos = (LinearLayout) dialog.findViewById(R.id.ll_photos);
-        ll_others = (LinearLayout) dialog.findViewById(R.id.ll_others);
+        ll_claim_form = dialog.findViewById(R.id.ll_claim_form);
+        ll_driving_license = dialog.findViewById(R.id.ll_driving_license);
+        ll_registration_copy = dialog.findViewById(R.id.ll_registration_copy);
+        ll_estimate = dialog.findViewById(R.id.ll_estimate);
+        ll_photos = dialog.findViewById(R.id.ll_photos);
+        ll_others = dialog.findViewById(R.id.ll_others);
 
-        txt_claim_form = (TextView) dialog.findViewById(R.id.txt_claim_form);
-        txt_driving_license = (TextView) dialog.findViewById(R.id.txt_driving_license);
-        txt_registration_copy = (TextView) dialog.findViewById(R.id.txt_registration_copy);
-        txt_estimate = (TextView) dialog.findViewById(R.id.txt_estimate);
-        txt_others = (TextView) dialog.findViewById(R.id.txt_others);
-        txt_photos = (TextView) dialog.findViewById(R.id.txt_photos);
+        txt_claim_form = dialog.findViewById(R.id.txt_claim_form);
+        txt_driving_license = dialog.findViewById(R.id.txt_driving_license);
+        txt_registration_copy = dialog.findViewById(R.id.txt_registration_copy);
+        txt_estimate = dialog.findViewById(R.id.txt_estimate);
+        txt_others = dialog.findViewById(R.id.txt_others);
+        txt_photos = dialog.findViewById(R.id.txt_photos);
 
         ll_claim_form.setOnClickListener(this);
         ll_driving_license.setOnClickListener(this);
@@ -605,18 +605,18 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
 
     private void initDataInAutoCompleteView() {
         if (AppData.isAdvisor) {
-            customerFirstName = new String[AppData.claimListDetailsSAArrayList.size()];
+            claimSuggestions = new String[AppData.claimListDetailsSAArrayList.size()];
             for (int i = 0; i < AppData.claimListDetailsSAArrayList.size(); i++) {
-                customerFirstName[i] = AppData.claimListDetailsSAArrayList.get(i).getCustomerFullName() + "\n" + "Policy No.: " + AppData.claimListDetailsSAArrayList.get(i).getPolicyNo() + " | " + "Claim No.: " + AppData.claimListDetailsSAArrayList.get(i).getClaimNo();
+                claimSuggestions[i] = AppData.claimListDetailsSAArrayList.get(i).getCustomerFullName() + "\n" + "Policy No.: " + AppData.claimListDetailsSAArrayList.get(i).getPolicyNo() + " | " + "Claim No.: " + AppData.claimListDetailsSAArrayList.get(i).getClaimNo();
             }
         } else {
-            customerFirstName = new String[AppData.claimListDetailsSEArrayList.size()];
+            claimSuggestions = new String[AppData.claimListDetailsSEArrayList.size()];
             for (int i = 0; i < AppData.claimListDetailsSEArrayList.size(); i++) {
-                customerFirstName[i] = AppData.claimListDetailsSEArrayList.get(i).getCustomerFullName() + "\n" + "Policy No.: " + AppData.claimListDetailsSEArrayList.get(i).getPolicyNo() + " | " + "Claim No.: " + AppData.claimListDetailsSEArrayList.get(i).getClaimNo() + "\n" + "Status: " + AppData.claimListDetailsSEArrayList.get(i).getCurrentStatus();
+                claimSuggestions[i] = AppData.claimListDetailsSEArrayList.get(i).getCustomerFullName() + "\n" + "Policy No.: " + AppData.claimListDetailsSEArrayList.get(i).getPolicyNo() + " | " + "Claim No.: " + AppData.claimListDetailsSEArrayList.get(i).getClaimNo() + "\n" + "Status: " + AppData.claimListDetailsSEArrayList.get(i).getCurrentStatus();
             }
         }
 
-        autoCompleteAdap = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, customerFirstName);
+        autoCompleteAdap = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, claimSuggestions);
         autoCompleteTextView.setThreshold(1);//show suggestions from the first typed character
         autoCompleteTextView.setAdapter(autoCompleteAdap); //Set values into autocompleteTextView
     }
@@ -809,8 +809,8 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                 setGetFileUploadNotifyModel.setVideoHeight(height);
                 setGetFileUploadNotifyModel.setVideoWidth(width);
                 setGetFileUploadNotifyModel.setFilePathList(filePathList);
-                callObjFileUploadNotofyResponse = uploadBinaryFile_api.notifyFileUploadAPI("bearer " + AppData.accessToken, setGetFileUploadNotifyModel);
-                callObjFileUploadNotofyResponse.enqueue(new Callback<SetGetFileUploadResponse>() {
+                callObjFileUploadNotifyResponse = uploadBinaryFile_api.notifyFileUploadAPI("bearer " + AppData.accessToken, setGetFileUploadNotifyModel);
+                callObjFileUploadNotifyResponse.enqueue(new Callback<SetGetFileUploadResponse>() {
                     @Override
                     public void onResponse(Call<SetGetFileUploadResponse> call, Response<SetGetFileUploadResponse> response) {
                         if (response.code() == 200) {
@@ -891,10 +891,10 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
                                 e1.printStackTrace();
                                 decryptedText = null;
                             }
-                            SetGetFileUploadResponse fileUploadServerResponse = new Gson().fromJson(decryptedText, SetGetFileUploadResponse.class);
+                            SetGetFileUploadResponse fileUploadResponse = new Gson().fromJson(decryptedText, SetGetFileUploadResponse.class);
 
                             if (response.code() == 200) {
-                                List<String> filePathList = fileUploadServerResponse.getFilePathList();
+                                List<String> filePathList = fileUploadResponse.getFilePathList();
                                 if (filePathList != null && !filePathList.isEmpty()) {
                                     if (DialAndJoinCallActivity.isOnActiveConference) {
                                         AppData.MULTIPLE_FILENAMES = "";
@@ -973,9 +973,9 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         dialog.setCancelable(false);
 
-        TextView tv_dismiss = (TextView) dialog.findViewById(R.id.tv_dismiss_saved_successfully_dialog);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title_saved_successfully_dialog);
-        TextView tv_des = (TextView) dialog.findViewById(R.id.tv_des_saved_successfully_dialog);
+        TextView tv_dismiss = dialog.findViewById(R.id.tv_dismiss_saved_successfully_dialog);
+        TextView tv_title = dialog.findViewById(R.id.tv_title_saved_successfully_dialog);
+        TextView tv_des = dialog.findViewById(R.id.tv_des_saved_successfully_dialog);
         tv_title.setText(title);
         tv_des.setText(msg);
         tv_dismiss.setOnClickListener(new View.OnClickListener() {
@@ -1079,9 +1079,9 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 dialogPlus.dismiss();
-                File MediaFiles = new File(Environment.getExternalStorageDirectory(), "/i-ViSS/Recorded_Video");
+                File recordedVideoDir = new File(Environment.getExternalStorageDirectory(), "/i-ViSS/Recorded_Video");
 
-                showFile(MediaFiles, "video/*");
+                showFile(recordedVideoDir, "video/*");
             }
         });
         dialogPlus.show();
@@ -1174,8 +1174,8 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView = getLayoutInflater().inflate(R.layout.engineer_lv_child_assignclaim, parent, false);
-            TextView tv_custname = (TextView) convertView.findViewById(R.id.tv_custname);
-            TextView tv_claim_policy_num = (TextView) convertView.findViewById(R.id.tv_claim_policy_number);
+            TextView tv_custname = convertView.findViewById(R.id.tv_custname);
+            TextView tv_claim_policy_num = convertView.findViewById(R.id.tv_claim_policy_number);
             if (AppData.isAdvisor) {
                 tv_custname.setText(AppData.claimListDetailsSAArrayList.get(position).getCustomerFullName());
                 tv_claim_policy_num.setText("Policy No.: " + AppData.claimListDetailsSAArrayList.get(position).getPolicyNo() + "\n| Claim No.: " + AppData.claimListDetailsSAArrayList.get(position).getClaimNo() + "\nVehicle No: " + AppData.claimListDetailsSAArrayList.get(position).getVehicleNo());
@@ -1208,27 +1208,27 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
 
 
     private static String generateFileName(int length) {
-        String generatedPassword = null;
+        String generatedName = null;
         String capitalize = "ABCDEFGHIJKLMNPQRSTUVWXYZ";
         String smallChar = "abcdefghijklmnopqrstuvwxyz";
         String numbers = "1234567890";
         String total = capitalize + smallChar + numbers;
         Random rnd = new Random();
-        char[] password = new char[length];
+        char[] nameChars = new char[length];
         //fixing the first 5 characters of the name
-        password[0] = smallChar.charAt(rnd.nextInt(26));
-        password[1] = capitalize.charAt(rnd.nextInt(25));
-        password[2] = numbers.charAt(rnd.nextInt(10));
-        password[3] = numbers.charAt(rnd.nextInt(10));
-        password[4] = numbers.charAt(rnd.nextInt(10));
+        nameChars[0] = smallChar.charAt(rnd.nextInt(26));
+        nameChars[1] = capitalize.charAt(rnd.nextInt(25));
+        nameChars[2] = numbers.charAt(rnd.nextInt(10));
+        nameChars[3] = numbers.charAt(rnd.nextInt(10));
+        nameChars[4] = numbers.charAt(rnd.nextInt(10));
         for (int i = 5; i < length; i++) {
             if (i == length)
-                password[i] = smallChar.charAt(rnd.nextInt(25));
+                nameChars[i] = smallChar.charAt(rnd.nextInt(25));
             else
-                password[i] = total.charAt(rnd.nextInt(total.length()));
+                nameChars[i] = total.charAt(rnd.nextInt(total.length()));
         }
-        generatedPassword = String.valueOf(password);
-        return generatedPassword;
+        generatedName = String.valueOf(nameChars);
+        return generatedName;
     }
 
     private static Uri getOutputMediaFileUri(int type) {

@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     FrameLayout fl_parent_login;
     boolean isPwdShown;
     public String values,version;
-    public String faultmassages;
+    public String faultMessage;
     EditText etUserName, etChangePwd, etConfPwd;
     Button bt_ok_dismiss, bt_submit_forgot_pwd;
     ProgressDialog pd;
@@ -220,11 +220,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (response.body() != null) {
 
                         // The payload carries the two IV halves embedded around the cipher text
-                        String adv_3_response = response.body().getPayload();
-                        String keyIV1Vl = adv_3_response.substring(1, 17);
-                        String keyIV2Vl = adv_3_response.substring(adv_3_response.length() - 17, adv_3_response.length() - 1);
+                        String payload = response.body().getPayload();
+                        String keyIV1Vl = payload.substring(1, 17);
+                        String keyIV2Vl = payload.substring(payload.length() - 17, payload.length() - 1);
                         String ckeyIVVl = keyIV1Vl + keyIV2Vl;
-                        String cipherTextVal = adv_3_response
+                        String cipherTextVal = payload
                                 .replace(keyIV1Vl, "")
                                 .replace(keyIV2Vl, "");
                         try {
@@ -421,10 +421,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String encryptedCipherText = cryptLib.encryptPlainTextWithRandomIV(jsonObject.toString(), generatedRandomString);
 
                     // Embed the two IV halves into the cipher text for the server
-                    StringBuffer initialCheckInputData = new StringBuffer(encryptedCipherText);
-                    initialCheckInputData.insert(1, randomString1);
-                    initialCheckInputData.insert(initialCheckInputData.length() - 1, randomString2);
-                    CommonApiRequest commonApiRequest = new CommonApiRequest(initialCheckInputData.toString());
+                    StringBuffer encryptedReqString = new StringBuffer(encryptedCipherText);
+                    encryptedReqString.insert(1, randomString1);
+                    encryptedReqString.insert(encryptedReqString.length() - 1, randomString2);
+                    CommonApiRequest commonApiRequest = new CommonApiRequest(encryptedReqString.toString());
                     callObj = login_api.getLoginResponseCall(commonApiRequest);
                     callObj.enqueue(new Callback<SetGetLoginResponse>() {
                         @Override
@@ -432,12 +432,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             try {
                                 int responseCode = response.code();
                                 if (responseCode==200) {
-                                    String adv_3_response = response.body().getPayload();
+                                    String payload = response.body().getPayload();
 
-                                    String keyIV1Vl = adv_3_response.substring(1, 17);
-                                    String keyIV2Vl = adv_3_response.substring(adv_3_response.length() - 17, adv_3_response.length() - 1);
+                                    String keyIV1Vl = payload.substring(1, 17);
+                                    String keyIV2Vl = payload.substring(payload.length() - 17, payload.length() - 1);
                                     String ckeyIVVl = keyIV1Vl + keyIV2Vl;
-                                    String cipherTextVal = adv_3_response
+                                    String cipherTextVal = payload
                                             .replace(keyIV1Vl, "")
                                             .replace(keyIV2Vl, "");
                                     String decoded = cryptLib
@@ -521,8 +521,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 tv_forgot_password.setEnabled(true);
                                 imgvw_settings.setEnabled(true);
                                 showSnackBar(AppData.resmsg);
-                                if(faultmassages != null && faultmassages.equalsIgnoreCase("Your login is blocked, please contact admin to Unblock")) {
-                                    showSnackBar(faultmassages);
+                                if(faultMessage != null && faultMessage.equalsIgnoreCase("Your login is blocked, please contact admin to Unblock")) {
+                                    showSnackBar(faultMessage);
                                 }
                             }
                         }
@@ -651,10 +651,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private boolean validation() {
         // Checking Special characters
 
-        Pattern Special_characters = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Matcher has = Special_characters.matcher(etChangePwd.getText().toString());
+        Pattern specialCharacters = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
+        Matcher hasSpecial = specialCharacters.matcher(etChangePwd.getText().toString());
 
-        if (has.find() == false) {
+        if (hasSpecial.find() == false) {
             etChangePwd.setBackground(getResources().getDrawable(R.drawable.drawable_red_border));
             etChangePwd.setError("Password need at last one Special character !! ");
             etChangePwd.requestFocus();
@@ -662,8 +662,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // Checking UpperCase
-        Pattern Uppercase = Pattern.compile("[A-Z ]");
-        Matcher hasUpper = Uppercase.matcher(etChangePwd.getText().toString());
+        Pattern upperCase = Pattern.compile("[A-Z ]");
+        Matcher hasUpper = upperCase.matcher(etChangePwd.getText().toString());
 
         if (hasUpper.find() == false) {
             etChangePwd.setBackground(getResources().getDrawable(R.drawable.drawable_red_border));
@@ -673,8 +673,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // Checking LowerCase
-        Pattern LowerCase = Pattern.compile("[a-z ]");
-        Matcher hasLower = LowerCase.matcher(etChangePwd.getText().toString());
+        Pattern lowerCase = Pattern.compile("[a-z ]");
+        Matcher hasLower = lowerCase.matcher(etChangePwd.getText().toString());
 
         if (hasLower.find() == false) {
             etChangePwd.setBackground(getResources().getDrawable(R.drawable.drawable_red_border));
@@ -711,10 +711,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             String encryptedCipherText = cryptLib.encryptPlainTextWithRandomIV(jsonObject.toString(), generatedRandomString);
 
-            StringBuffer initialCheckInputData = new StringBuffer(encryptedCipherText);
-            initialCheckInputData.insert(1, randomString1);
-            initialCheckInputData.insert(initialCheckInputData.length() - 1, randomString2);
-            SetGetChangePasswordOnLoginRequest changePasswordOnLoginRequest = new SetGetChangePasswordOnLoginRequest(initialCheckInputData.toString());
+            StringBuffer encryptedReqString = new StringBuffer(encryptedCipherText);
+            encryptedReqString.insert(1, randomString1);
+            encryptedReqString.insert(encryptedReqString.length() - 1, randomString2);
+            SetGetChangePasswordOnLoginRequest changePasswordOnLoginRequest = new SetGetChangePasswordOnLoginRequest(encryptedReqString.toString());
 
             forgetAndChangePWD_api.changePasswordOnLogin(changePasswordOnLoginRequest).enqueue(new Callback<ChangePasswordOnLoginResponse>() {
                 @Override
@@ -723,12 +723,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     pd.dismiss();
                     try {
 
-                        String adv_3_response = response.body().getPayload();
+                        String payload = response.body().getPayload();
 
-                        String keyIV1Vl = adv_3_response.substring(1, 17);
-                        String keyIV2Vl = adv_3_response.substring(adv_3_response.length() - 17, adv_3_response.length() - 1);
+                        String keyIV1Vl = payload.substring(1, 17);
+                        String keyIV2Vl = payload.substring(payload.length() - 17, payload.length() - 1);
                         String ckeyIVVl = keyIV1Vl + keyIV2Vl;
-                        String cipherTextVal = adv_3_response
+                        String cipherTextVal = payload
                                 .replace(keyIV1Vl, "")
                                 .replace(keyIV2Vl, "");
                         String decoded = cryptLib
@@ -879,11 +879,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         final EditText et_socketport_settings = (EditText) settings_dialog.findViewById(R.id.et_socketport_settings);
         final EditText et_socketurl_settings = (EditText) settings_dialog.findViewById(R.id.et_socketurl_settings);
         final EditText et_conferenceurl_settings = (EditText) settings_dialog.findViewById(R.id.et_baseurl_settings);
-        final EditText et_graphqlurl_settings = (EditText) settings_dialog.findViewById(R.id.et_dockerurl_settings);
+        final EditText et_dockerurl_settings = (EditText) settings_dialog.findViewById(R.id.et_dockerurl_settings);
         TextView tv_save_settings = (TextView) settings_dialog.findViewById(R.id.tv_save_settings);
 
 
-        fillEditTextWithTinyDbData(et_socketport_settings, et_socketurl_settings, et_conferenceurl_settings, et_graphqlurl_settings);
+        fillEditTextWithTinyDbData(et_socketport_settings, et_socketurl_settings, et_conferenceurl_settings, et_dockerurl_settings);
 
         tv_save_settings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -906,7 +906,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    private void fillEditTextWithTinyDbData(EditText et_socketport_settings, EditText et_socketurl_settings, EditText et_conferenceurl_settings, EditText et_graphqlurl_settings) {
+    private void fillEditTextWithTinyDbData(EditText et_socketport_settings, EditText et_socketurl_settings, EditText et_conferenceurl_settings, EditText et_dockerurl_settings) {
         if (tinyDB.getString("conferenceUrl").length() > 0)
             et_conferenceurl_settings.setText(tinyDB.getString("conferenceUrl").toString());
         else
@@ -1062,8 +1062,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     showSnackBar(AppData.faultmsg);
                                 }
                             });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 }

@@ -65,10 +65,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         // The Retrofit client used for the change request is later built from this context.
         AppData.currentContext = this;
         i=0;
-        Intent i = getIntent();
+        Intent intent = getIntent();
 
         // The "LIST" extra may be absent. getList is then null and the log prints 0.
-        getList = (List<String>) i.getSerializableExtra("LIST");
+        getList = (List<String>) intent.getSerializableExtra("LIST");
         Log.e("getlist", "gtlist\n"+(getList != null ? getList.size() : 0));
 
         initViewResources();
@@ -124,10 +124,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                                 try {
                                     // The request carries the user name from AppData plus the
                                     // previous and new passwords. The confirm text is never sent.
-                                    SetGetChangePasswordRequest ObjPasswordRequest = new SetGetChangePasswordRequest(AppData.userName, prevPwd, newPwd);
+                                    SetGetChangePasswordRequest passwordRequest = new SetGetChangePasswordRequest(AppData.userName, prevPwd, newPwd);
                                     Retrofit retrofit = RetrofitClient.getObject(AppData.currentContext);
                                     forgetAndChangePWD_api = retrofit.create(ForgetAndChangePWD_API.class);
-                                    callObj = forgetAndChangePWD_api.changePassword(ObjPasswordRequest);
+                                    callObj = forgetAndChangePWD_api.changePassword(passwordRequest);
                                     // enqueue runs the call in the background. Retrofit on Android
                                     // delivers the callbacks on the main thread, so they can touch
                                     // views directly.
@@ -143,8 +143,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                                             if (response.code() == 200) {
                                                 if (response.body().getResponseMsg().equalsIgnoreCase("SUCCESS")) {
                                                     Toast.makeText(ChangePassword.this, getString(R.string.changePwdSucess), Toast.LENGTH_LONG).show();
-                                                    Intent i = new Intent(ChangePassword.this, LoginActivity.class);
-                                                    startActivity(i);
+                                                    Intent intent = new Intent(ChangePassword.this, LoginActivity.class);
+                                                    startActivity(intent);
                                                     // finish removes this screen, so Back from the login
                                                     // screen does not return here after a successful
                                                     // change.
@@ -177,10 +177,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                             String prevPwd = et_prev_pwd.getText().toString();
                             String newPwd = et_new_pwd.getText().toString();
                             try {
-                                SetGetChangePasswordRequest ObjPasswordRequest = new SetGetChangePasswordRequest(AppData.userName, prevPwd, newPwd);
+                                SetGetChangePasswordRequest passwordRequest = new SetGetChangePasswordRequest(AppData.userName, prevPwd, newPwd);
                                 Retrofit retrofit = RetrofitClient.getObject(AppData.currentContext);
                                 forgetAndChangePWD_api = retrofit.create(ForgetAndChangePWD_API.class);
-                                callObj = forgetAndChangePWD_api.changePassword(ObjPasswordRequest);
+                                callObj = forgetAndChangePWD_api.changePassword(passwordRequest);
                                 callObj.enqueue(new Callback<SetGetPwdChange>() {
 
                                     @Override
@@ -190,8 +190,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                                         if (response.code() == 200) {
                                             if (response.body().getResponseMsg().equalsIgnoreCase("SUCCESS")) {
                                                 Toast.makeText(ChangePassword.this, getString(R.string.changePwdSucess), Toast.LENGTH_LONG).show();
-                                                Intent i = new Intent(ChangePassword.this, LoginActivity.class);
-                                                startActivity(i);
+                                                Intent intent = new Intent(ChangePassword.this, LoginActivity.class);
+                                                startActivity(intent);
                                                 finish();
                                             } else if (response.body().getResponseMsg().equalsIgnoreCase("ERROR")) {
                                                 String error = response.body().getFaultMessage();
@@ -237,8 +237,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     }
 
     // This function is used for showing snackbar message
-    public void showSnackBar(String Message) {
-        Snackbar.make(fl_parent_change_pwd, Message, Snackbar.LENGTH_LONG).show();
+    public void showSnackBar(String message) {
+        Snackbar.make(fl_parent_change_pwd, message, Snackbar.LENGTH_LONG).show();
     }
 
     /**

@@ -273,10 +273,10 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
         }
         if (view == linScheduleList) {
             viewFragment = new ViewScheduledListFrag();
-            FragmentTransaction fragmentManagerObj = getSupportFragmentManager().beginTransaction();
-            fragmentManagerObj.replace(android.R.id.content, viewFragment);
-            fragmentManagerObj.addToBackStack("viewFragment");
-            fragmentManagerObj.commit();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(android.R.id.content, viewFragment);
+            fragmentTransaction.addToBackStack("viewFragment");
+            fragmentTransaction.commit();
         }
         if (view == imgvw_settings) {
             closePopupMenu();
@@ -305,8 +305,8 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
      * @Get_Resource_ID_for_VideoCall
      *******************************************************/
     private void getResourceID() {
-        String timStamp = "" + System.currentTimeMillis();
-        AppData.RESOURCE_ID = AppData.userName + timStamp;
+        String timeStamp = "" + System.currentTimeMillis();
+        AppData.RESOURCE_ID = AppData.userName + timeStamp;
         Log.e("getResourceID", AppData.RESOURCE_ID);
     }
     /**
@@ -427,11 +427,11 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
      ************************************************************************/
     private void getRetrofitResponseForLogout() {
         Log.e("AdvisorLogoutRequest", "UserName: " + AppData.userName + "," + "DeviceDetailsId: " + AppData.deviceDetailsId);
-        JSONObject logutRequestJson = new JSONObject();
+        JSONObject logoutRequestJson = new JSONObject();
         try {
-            logutRequestJson.put("username", AppData.userName);
-            logutRequestJson.put("userDeviceDetailId", AppData.deviceDetailsId);
-            String encryptedLogoutRequest = cryptLib.encryptPlainTextWithRandomIV(logutRequestJson.toString(), generatedRandomString);
+            logoutRequestJson.put("username", AppData.userName);
+            logoutRequestJson.put("userDeviceDetailId", AppData.deviceDetailsId);
+            String encryptedLogoutRequest = cryptLib.encryptPlainTextWithRandomIV(logoutRequestJson.toString(), generatedRandomString);
             StringBuffer encryptedReqString = new StringBuffer(encryptedLogoutRequest);
             encryptedReqString.insert(1, randomString1);
             encryptedReqString.insert((encryptedReqString.length() - 1), randomString2);

@@ -199,7 +199,7 @@ public class SelectItemsToAssignClaimActivity extends AppCompatActivity implemen
     public void onClick(View v) {
         if (v == bt_assignclaim){
             if (selectedAdvisorPosition>=0){
-                getRetrofitReponseForAssignClaim();
+                getRetrofitResponseForAssignClaim();
             }else {
                 Toast.makeText(getApplicationContext(),getString(R.string.invalidSelection),Toast.LENGTH_SHORT).show();
             }
@@ -217,7 +217,7 @@ public class SelectItemsToAssignClaimActivity extends AppCompatActivity implemen
      * selectedAdvisorPosition indexes the list stored by the latest advisor-list response. It is
      * only >= 0 after a name row was picked.
      */
-    private void getRetrofitReponseForAssignClaim() {
+    private void getRetrofitResponseForAssignClaim() {
         callObjAssignClaim = assignClaim_api.claimAssigned("bearer " +AppData.accessToken,
                 AppData.userName,
                 AppData.saListAgainstClaimDetailsArrayList.get(selectedAdvisorPosition).getAdvisorId(),

@@ -116,7 +116,7 @@ public class SocketClass {
     /**
      * Disconnects only. The reference stays in AppData.socket.
      */
-    public void removeStocket() {
+    public void removeSocket() {
         if (AppData.socket != null) {
             AppData.socket.disconnect();
         }

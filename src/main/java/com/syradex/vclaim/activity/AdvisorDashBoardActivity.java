@@ -321,7 +321,7 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
                 if (socketElseWhereLogin) {
                     /* @For_Stopping_Refresh Token Service @*/
                     stopService(AppData.refreshIntentService);
-                    AppData.socketClass.removeStocket();
+                    AppData.socketClass.removeSocket();
                     AppData.clearAllData();
                     finish();
                     startActivity(new Intent(AdvisorDashBoardActivity.this, LoginActivity.class));
@@ -443,7 +443,7 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
                     Log.e("LogoutResponse", "RawResponse: " + response.raw().toString());
                     Log.e("LogoutResponse", "ResponseCode: " + response.code());
                     if (response.code() == 200) {
-                        AppData.socketClass.removeStocket();
+                        AppData.socketClass.removeSocket();
                         AppData.clearAllData();
                         /* @For_Stopping_Refresh Token Service @*/
                         stopService(AppData.refreshIntentService);

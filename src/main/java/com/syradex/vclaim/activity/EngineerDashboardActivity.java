@@ -141,7 +141,7 @@ public class EngineerDashboardActivity extends AppCompatActivity implements View
 
                 if (response.code() == 200) {
 
-                    AppData.socketClass.removeStocket();
+                    AppData.socketClass.removeSocket();
                     AppData.clearAllData();
 
                     intent = new Intent(EngineerDashboardActivity.this, LoginActivity.class);

@@ -198,14 +198,14 @@ public class AdvisorDashBoardActivity extends AppCompatActivity implements View.
     private void initViewResources() {
         AppData.SeStatusArrayList = new ArrayList<SetGetSeStatusResponse>();
         statusAdapter = new StatusAdapter(AdvisorDashBoardActivity.this);
-        txtuseFullname = (TextView) findViewById(R.id.txtuseFullname);
-        linVideoCall = (LinearLayout) findViewById(R.id.linVideoCall);
-        linCheckBandwidth = (LinearLayout) findViewById(R.id.linCheckBandwidth);
-        linClaimList = (LinearLayout) findViewById(R.id.linClaimList);
-        linScheduleList = (LinearLayout) findViewById(R.id.linScheduleList);
-        imgvw_settings = (ImageView) findViewById(R.id.imgvw_settings);
+        txtuseFullname = findViewById(R.id.txtuseFullname);
+        linVideoCall = findViewById(R.id.linVideoCall);
+        linCheckBandwidth = findViewById(R.id.linCheckBandwidth);
+        linClaimList = findViewById(R.id.linClaimList);
+        linScheduleList = findViewById(R.id.linScheduleList);
+        imgvw_settings = findViewById(R.id.imgvw_settings);
         fl_parent_sa_dashboard = findViewById(R.id.fl_parent_sa_dashboard);
-        tv_ready = (TextView) findViewById(R.id.tv_ready);
+        tv_ready = findViewById(R.id.tv_ready);
         /*** @For_Click_Events ***/
         linVideoCall.setOnClickListener(this);
         linCheckBandwidth.setOnClickListener(this);

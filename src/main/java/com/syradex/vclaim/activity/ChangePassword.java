@@ -80,14 +80,14 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     // This function is used for initializing view's of the xml file
     private void initViewResources() {
 
-        fl_parent_change_pwd = (FrameLayout) findViewById(R.id.fl_parent_change_pwd);
-        et_prev_pwd = (EditText) findViewById(R.id.et_prev_pwd);
-        et_new_pwd = (EditText) findViewById(R.id.et_new_pwd);
-        et_confirm_new_pwd = (EditText) findViewById(R.id.et_confirm_new_pwd);
-        bt_pwd_submit = (Button) findViewById(R.id.bt_pwd_submit);
-        tv_prev_pwdIsBlank = (TextView) findViewById(R.id.tv_prev_pwdIsBlank);
-        tv_new_pwdIsBlank = (TextView) findViewById(R.id.tv_new_pwdIsBlank);
-        tv_confirm_new_pwdIsBlank = (TextView) findViewById(R.id.tv_confirm_new_pwdIsBlank);
+        fl_parent_change_pwd = findViewById(R.id.fl_parent_change_pwd);
+        et_prev_pwd = findViewById(R.id.et_prev_pwd);
+        et_new_pwd = findViewById(R.id.et_new_pwd);
+        et_confirm_new_pwd = findViewById(R.id.et_confirm_new_pwd);
+        bt_pwd_submit = findViewById(R.id.bt_pwd_submit);
+        tv_prev_pwdIsBlank = findViewById(R.id.tv_prev_pwdIsBlank);
+        tv_new_pwdIsBlank = findViewById(R.id.tv_new_pwdIsBlank);
+        tv_confirm_new_pwdIsBlank = findViewById(R.id.tv_confirm_new_pwdIsBlank);
         bt_pwd_submit.setOnClickListener(this);
     }
 

@@ -271,17 +271,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViewResources() {
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        imgvw_settings = (ImageView) findViewById(R.id.imgvw_settings);
-        fl_parent_login = (FrameLayout) findViewById(R.id.fl_parent_login);
-        et_userId = (EditText) findViewById(R.id.et_userId);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        tv_userIdIsBlank = (TextView) findViewById(R.id.tv_userIdIsBlank);
-        tv_pwdIsBlank = (TextView) findViewById(R.id.tv_pwdIsBlank);
-        tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
-        tv_change_password = (TextView) findViewById(R.id.tv_change_password);
-        bt_login = (Button) findViewById(R.id.bt_login);
-        ll_login = (LinearLayout) findViewById(R.id.ll_login);
+        tv_version = findViewById(R.id.tv_version);
+        imgvw_settings = findViewById(R.id.imgvw_settings);
+        fl_parent_login = findViewById(R.id.fl_parent_login);
+        et_userId = findViewById(R.id.et_userId);
+        et_pwd = findViewById(R.id.et_pwd);
+        tv_userIdIsBlank = findViewById(R.id.tv_userIdIsBlank);
+        tv_pwdIsBlank = findViewById(R.id.tv_pwdIsBlank);
+        tv_forgot_password = findViewById(R.id.tv_forgot_password);
+        tv_change_password = findViewById(R.id.tv_change_password);
+        bt_login = findViewById(R.id.bt_login);
+        ll_login = findViewById(R.id.ll_login);
 
         tv_version.setOnClickListener(this);
         imgvw_settings.setOnClickListener(this);
@@ -876,11 +876,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         settings_dialog.setContentView(R.layout.settings_dialog_login);
         settings_dialog.setCanceledOnTouchOutside(false);
 
-        final EditText et_socketport_settings = (EditText) settings_dialog.findViewById(R.id.et_socketport_settings);
-        final EditText et_socketurl_settings = (EditText) settings_dialog.findViewById(R.id.et_socketurl_settings);
-        final EditText et_conferenceurl_settings = (EditText) settings_dialog.findViewById(R.id.et_baseurl_settings);
-        final EditText et_dockerurl_settings = (EditText) settings_dialog.findViewById(R.id.et_dockerurl_settings);
-        TextView tv_save_settings = (TextView) settings_dialog.findViewById(R.id.tv_save_settings);
+        final EditText et_socketport_settings = settings_dialog.findViewById(R.id.et_socketport_settings);
+        final EditText et_socketurl_settings = settings_dialog.findViewById(R.id.et_socketurl_settings);
+        final EditText et_conferenceurl_settings = settings_dialog.findViewById(R.id.et_baseurl_settings);
+        final EditText et_dockerurl_settings = settings_dialog.findViewById(R.id.et_dockerurl_settings);
+        TextView tv_save_settings = settings_dialog.findViewById(R.id.tv_save_settings);
 
 
         fillEditTextWithTinyDbData(et_socketport_settings, et_socketurl_settings, et_conferenceurl_settings, et_dockerurl_settings);

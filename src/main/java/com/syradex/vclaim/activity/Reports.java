@@ -35,12 +35,12 @@ public class Reports extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reports);
-        pie_chart = (PieChart) findViewById(R.id.pie_chart);
+        pie_chart = findViewById(R.id.pie_chart);
 
-        ll_newClaim = (LinearLayout) findViewById(R.id.ll_newClaim);
-        ll_ongoingClaim = (LinearLayout) findViewById(R.id.ll_ongoingClaim);
-        ll_settledClaim = (LinearLayout) findViewById(R.id.ll_settledClaim);
-        ll_reassignedClaim = (LinearLayout) findViewById(R.id.ll_reassignedClaim);
+        ll_newClaim = findViewById(R.id.ll_newClaim);
+        ll_ongoingClaim = findViewById(R.id.ll_ongoingClaim);
+        ll_settledClaim = findViewById(R.id.ll_settledClaim);
+        ll_reassignedClaim = findViewById(R.id.ll_reassignedClaim);
 
 
         xLabelsList = new ArrayList<>();

@@ -64,10 +64,10 @@ public class SelectItemsToAssignClaimActivity extends AppCompatActivity implemen
         setContentView(R.layout.engineer_select_items_assignclaim);
 
         /*initialize views*/
-        tv_assignclaim_selectsa = (TextView)findViewById(R.id.tv_assignclaim_selectsa);
-        tv_assignclaim_workshopdetails = (TextView) findViewById(R.id.tv_assignclaim_workshopdetails);
-        tv_claim_details = (TextView) findViewById(R.id.tv_claim_details);
-        bt_assignclaim = (Button) findViewById(R.id.bt_assignclaim);
+        tv_assignclaim_selectsa = findViewById(R.id.tv_assignclaim_selectsa);
+        tv_assignclaim_workshopdetails = findViewById(R.id.tv_assignclaim_workshopdetails);
+        tv_claim_details = findViewById(R.id.tv_claim_details);
+        bt_assignclaim = findViewById(R.id.bt_assignclaim);
 
         // AppData.selectedClaimListPosition must be a valid index into claimListDetailsSEArrayList
         // before this activity is created, or get() throws.
@@ -258,9 +258,9 @@ public class SelectItemsToAssignClaimActivity extends AppCompatActivity implemen
         dialog.setCancelable(false);
 
         /*Find the Views */
-        TextView tv_dismiss = (TextView) dialog.findViewById(R.id.tv_dismiss_saved_successfully_dialog);
-        TextView tv_header = (TextView) dialog.findViewById(R.id.tv_title_saved_successfully_dialog);
-        TextView tv_content = (TextView) dialog.findViewById(R.id.tv_des_saved_successfully_dialog);
+        TextView tv_dismiss = dialog.findViewById(R.id.tv_dismiss_saved_successfully_dialog);
+        TextView tv_header = dialog.findViewById(R.id.tv_title_saved_successfully_dialog);
+        TextView tv_content = dialog.findViewById(R.id.tv_des_saved_successfully_dialog);
 
         /*Assign details to Views*/
         tv_header.setText(title);

@@ -117,7 +117,7 @@ public class EngineerScheduleCallActivity extends AppCompatActivity implements V
             DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(com.philliphsu.bottomsheetpickers.date.DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+                        public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
                             Log.e("Inside onDateSet(): ", dayOfMonth + "/" + monthOfYear + "/" + year);
                             EngineerScheduleCallActivity.this.year = year;
                             EngineerScheduleCallActivity.this.day = dayOfMonth+1;
@@ -150,7 +150,7 @@ public class EngineerScheduleCallActivity extends AppCompatActivity implements V
                     },
                     now.get(Calendar.HOUR_OF_DAY), // Initial hour selection
                     now.get(Calendar.MINUTE), // Initial minute selection
-                    android.text.format.DateFormat.is24HourFormat(this) // 24-hour mode
+                    DateFormat.is24HourFormat(this) // 24-hour mode
             );
             timePickerDialog.setAccentColor(android.graphics.Color.DKGRAY);
             timePickerDialog.show(getSupportFragmentManager(), "Set time");

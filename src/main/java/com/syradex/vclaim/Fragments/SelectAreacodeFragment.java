@@ -51,14 +51,14 @@ public class SelectAreacodeFragment extends Fragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_select_areacode, container, false);
         // Views are bound and the adapter is created before the request starts, because the
         // callback toggles these views and attaches the adapter.
-        initViewResoures();
+        initViewResources();
         initObjects();
         areacodeAPI= RetrofitClient.getObject(getActivity()).create(SelectAreacode_API.class);
         getRetrofitResponse();
         return rootView;
     }
 
-    private void initViewResoures() {
+    private void initViewResources() {
         bt_select_areacode_retry = (Button) rootView.findViewById(R.id.bt_select_areacode_retry);
         ll_nodata_retry = (LinearLayout) rootView.findViewById(R.id.ll_nodata_retry);
         imgSelectAreaCodeRightArrow = (ImageView) rootView.findViewById(R.id.imgSelectAreaCodeRightArrow);

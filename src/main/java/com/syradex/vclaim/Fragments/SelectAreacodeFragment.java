@@ -143,7 +143,7 @@ public class SelectAreacodeFragment extends Fragment implements View.OnClickList
         if (view == imgSelectAreaCodeRightArrow) {
             if(AppData.selectedAreacodeId.length()>0){
                 Log.e("selectedAreaCode: ", AppData.selectedAreacodeId);
-                DialCallBySeActivity.vwSwipePager.setCurrentItem(1);
+                DialCallBySeActivity.vwSwipePager.setCurrentItem(AppData.SELECT_WORKSHOP);
             }else{
                 DialCallBySeActivity.showSnackBar(getString(R.string.selectToProceed));
             }

@@ -156,7 +156,7 @@ public class SelectSAFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         if (view == imgLeftArrow) {
             // The left arrow goes back to pager page 1.
-            DialCallBySeActivity.vwSwipePager.setCurrentItem(1);
+            DialCallBySeActivity.vwSwipePager.setCurrentItem(AppData.SELECT_WORKSHOP);
         } else if (view == bt_select_sa_retry) {
             DialCallBySeActivity.fl_loading_progressbar.setVisibility(View.VISIBLE);
             ll_nodata_retry.setVisibility(View.GONE);

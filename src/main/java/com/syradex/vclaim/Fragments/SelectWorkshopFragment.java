@@ -153,7 +153,7 @@ public class SelectWorkshopFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view == imgLeftArrow) {
-            DialCallBySeActivity.vwSwipePager.setCurrentItem(0);
+            DialCallBySeActivity.vwSwipePager.setCurrentItem(AppData.SELECT_AREACODE);
         } else if (view == imgRightArrow) {
             try {
                 // A null selectedWorkshopId throws here and ends in the generic error snackbar
@@ -162,7 +162,7 @@ public class SelectWorkshopFragment extends Fragment implements View.OnClickList
                 if (AppData.selectedWorkshopId.length() > 0) {
                     // Moving forward needs a non-empty workshop id, which the row click handler
                     // sets below.
-                    DialCallBySeActivity.vwSwipePager.setCurrentItem(2);
+                    DialCallBySeActivity.vwSwipePager.setCurrentItem(AppData.SELECT_SA);
                 } else
                     DialCallBySeActivity.showSnackBar(getString(R.string.selectToProceed));
             } catch (Exception ex) {

@@ -59,11 +59,11 @@ public class SelectAreacodeFragment extends Fragment implements View.OnClickList
     }
 
     private void initViewResources() {
-        bt_select_areacode_retry = (Button) rootView.findViewById(R.id.bt_select_areacode_retry);
-        ll_nodata_retry = (LinearLayout) rootView.findViewById(R.id.ll_nodata_retry);
-        imgSelectAreaCodeRightArrow = (ImageView) rootView.findViewById(R.id.imgSelectAreaCodeRightArrow);
-        tv_select_areacode_nodata = (TextView) rootView.findViewById(R.id.tv_select_areacode_nodata);
-        lv_select_areacode = (ListView) rootView.findViewById(R.id.lv_select_areacode);
+        bt_select_areacode_retry = rootView.findViewById(R.id.bt_select_areacode_retry);
+        ll_nodata_retry = rootView.findViewById(R.id.ll_nodata_retry);
+        imgSelectAreaCodeRightArrow = rootView.findViewById(R.id.imgSelectAreaCodeRightArrow);
+        tv_select_areacode_nodata = rootView.findViewById(R.id.tv_select_areacode_nodata);
+        lv_select_areacode = rootView.findViewById(R.id.lv_select_areacode);
         imgSelectAreaCodeRightArrow.setOnClickListener(this);
         bt_select_areacode_retry.setOnClickListener(this);
     }
@@ -182,7 +182,7 @@ public class SelectAreacodeFragment extends Fragment implements View.OnClickList
             // A fresh row is inflated on every call instead of reusing convertView, so each click
             // listener holds its own row's TextView.
             View rowView = getActivity().getLayoutInflater().inflate(R.layout.engineer_lv_child_select_arecode, parent, false);
-            final TextView tv_areacode_name = (TextView) rowView.findViewById(R.id.tv_areacode_name);
+            final TextView tv_areacode_name = rowView.findViewById(R.id.tv_areacode_name);
             tv_areacode_name.setText(AppData.areacodeDetailsArrayList.get(pos).getAreaName());
             // The selected index lives in the fragment, so the green highlight is re-applied
             // whenever rows are redrawn.

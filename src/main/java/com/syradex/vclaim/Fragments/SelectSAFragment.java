@@ -67,12 +67,12 @@ public class SelectSAFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViewResources() {
-        bt_select_sa_retry = (Button) rootView.findViewById(R.id.bt_select_sa_retry);
-        fl_connect_dialcall = (FrameLayout) rootView.findViewById(R.id.fl_connect_dialcall);
-        ll_nodata_retry = (LinearLayout) rootView.findViewById(R.id.ll_nodata_retry);
-        tv_select_sa_nodata = (TextView) rootView.findViewById(R.id.tv_select_sa_nodata);
-        imgLeftArrow = (ImageView) rootView.findViewById(R.id.imgLeftArrow);
-        lv_select_sa = (ListView) rootView.findViewById(R.id.lv_select_sa);
+        bt_select_sa_retry = rootView.findViewById(R.id.bt_select_sa_retry);
+        fl_connect_dialcall = rootView.findViewById(R.id.fl_connect_dialcall);
+        ll_nodata_retry = rootView.findViewById(R.id.ll_nodata_retry);
+        tv_select_sa_nodata = rootView.findViewById(R.id.tv_select_sa_nodata);
+        imgLeftArrow = rootView.findViewById(R.id.imgLeftArrow);
+        lv_select_sa = rootView.findViewById(R.id.lv_select_sa);
         imgLeftArrow.setOnClickListener(this);
         fl_connect_dialcall.setOnClickListener(this);
         bt_select_sa_retry.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class SelectSAFragment extends Fragment implements View.OnClickListener {
             // A fresh row is inflated on every call, so each click listener holds its own row's
             // TextView.
             View rowView = getActivity().getLayoutInflater().inflate(R.layout.engineer_lv_child_select_sa, parent, false);
-            final TextView tv_sa_name = (TextView) rowView.findViewById(R.id.tv_sa_name);
+            final TextView tv_sa_name = rowView.findViewById(R.id.tv_sa_name);
             // Only the advisor's first name is shown.
             tv_sa_name.setText(AppData.saDetailsArrayList.get(pos).getAdvisorFirstName());
             // The selected index lives in the fragment, so the green highlight is re-applied

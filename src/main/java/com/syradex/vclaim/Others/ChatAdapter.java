@@ -55,9 +55,9 @@ public class ChatAdapter extends BaseAdapter {
                     .inflate(R.layout.right_chat, parent, false);
         }
 
-        TextView txtChatDateTime = (TextView) v.findViewById(R.id.txtChatDateTime);
-        TextView txtChatSender = (TextView) v.findViewById(R.id.txtChatSender);
-        TextView txtChatMessage = (TextView) v.findViewById(R.id.txtChatMessage);
+        TextView txtChatDateTime = v.findViewById(R.id.txtChatDateTime);
+        TextView txtChatSender = v.findViewById(R.id.txtChatSender);
+        TextView txtChatMessage = v.findViewById(R.id.txtChatMessage);
 
         txtChatDateTime.setText(DialAndJoinCallActivity.al_chat_specific_user.get(position).getTime());
         // The sender line shows the message's getId() value.

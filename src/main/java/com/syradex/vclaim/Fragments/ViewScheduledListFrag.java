@@ -63,7 +63,7 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
     ScheduleCall_API scheduleCall_api;
     Call<SetGetScheduledList> callObjSchdList;
     Call<SetGetSpecificScheduledList> callObjSpecificSchdList;
-    ArrayList<SetGetSpecificScheduledList> getSpecificScheduledArrayList;
+    ArrayList<SetGetSpecificScheduledList> specificScheduledArrayList;
     String randomString1, randomString2, generatedRandomString;
     CryptLib cryptLib;
     CompactCalendarView calendar_viewevents;
@@ -202,8 +202,8 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
         if (scheduledListAdap == null) {
             scheduledListAdap = new ScheduledListAdap();
         }
-        if (getSpecificScheduledArrayList == null) {
-            getSpecificScheduledArrayList = new ArrayList<>();
+        if (specificScheduledArrayList == null) {
+            specificScheduledArrayList = new ArrayList<>();
         }
 
         // initObjects must run before any request, because both list fetches use scheduleCall_api
@@ -228,24 +228,24 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                     Log.e("onResponse", " exception: " + e.toString());
                 } finally {
                     try {
-                        // The payload carries the two IV halves right after its first and before its last character
+                        // The payload carries the two key halves right after its first and before its last character
                         String payload = response.body().getPayload();
                         // substring(1, 17) takes the 16 characters at indexes 1 to 16, and the
                         // second substring takes the 16 characters that end just before the last
                         // one. For a 100-character payload these are indexes 1-16 and 83-98, so
                         // indexes 0 and 99 stay in the text. A payload shorter than 17 characters
                         // throws here, and the catch below handles it.
-                        String iv = payload.substring(1, 17);
-                        String finalstring = payload.substring((payload.length() - 17), payload.length() - 1);
-                        String IV1 = iv + finalstring;
+                        String keyStart = payload.substring(1, 17);
+                        String keyEnd = payload.substring((payload.length() - 17), payload.length() - 1);
+                        String key = keyStart + keyEnd;
                         // replace() removes every occurrence of each 16-character half, not only
                         // the one at its known position, before the rest is decrypted with the
-                        // joined 32-character IV.
-                        String decryptablerepsone = payload.replace(iv, "").replace(finalstring, "");
+                        // joined 32-character key.
+                        String cipherText = payload.replace(keyStart, "").replace(keyEnd, "");
                         // If CryptLib could not be built in onCreateView, cryptLib is null and
                         // this call throws into the catch below, so the list is not shown.
-                        String payload_decrypted = cryptLib.decryptCipherTextWithRandomIV(decryptablerepsone, IV1);
-                        AppData.scheduledArrayList = new Gson().fromJson(payload_decrypted, new TypeToken<List<SetGetScheduledList>>() {
+                        String decryptedPayload = cryptLib.decryptCipherTextWithRandomIV(cipherText, key);
+                        AppData.scheduledArrayList = new Gson().fromJson(decryptedPayload, new TypeToken<List<SetGetScheduledList>>() {
                         }.getType());
                         Log.e("onResponse", " code: " + response.code() + " size: " + AppData.scheduledArrayList);
                         if (response.code() == 200) {
@@ -306,8 +306,8 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                 if (response.code() == 200) {
                     try {
                         String payload = response.body().getPayload();
-                        String iv = payload.substring(1, 17), finalstring = payload.substring((payload.length() - 17), payload.length() - 1);
-                        AppData.scheduledArrayList = new Gson().fromJson(cryptLib.decryptCipherTextWithRandomIV(payload.replace(iv, "").replace(finalstring, ""), iv + finalstring), new TypeToken<List<SetGetScheduledList>>() {
+                        String keyStart = payload.substring(1, 17), keyEnd = payload.substring((payload.length() - 17), payload.length() - 1);
+                        AppData.scheduledArrayList = new Gson().fromJson(cryptLib.decryptCipherTextWithRandomIV(payload.replace(keyStart, "").replace(keyEnd, ""), keyStart + keyEnd), new TypeToken<List<SetGetScheduledList>>() {
                         }.getType());
                     } catch (Exception e) {
                         Log.e("onResponse", " exception: " + e.toString());
@@ -469,19 +469,19 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                     // The payload is split and decrypted before the status code is checked, so any
                     // failure in parsing ends in the catch, which shows the error toast.
                     String payload = response.body().getPayload();
-                    String iv = payload.substring(1, 17);
-                    String finalstring = payload.substring((payload.length() - 17), payload.length() - 1);
-                    String IV1 = iv + finalstring;
-                    String decryptablerepsone = payload.replace(iv, "").replace(finalstring, "");
-                    String payload_decrypted = cryptLib.decryptCipherTextWithRandomIV(decryptablerepsone, IV1);
+                    String keyStart = payload.substring(1, 17);
+                    String keyEnd = payload.substring((payload.length() - 17), payload.length() - 1);
+                    String key = keyStart + keyEnd;
+                    String cipherText = payload.replace(keyStart, "").replace(keyEnd, "");
+                    String decryptedPayload = cryptLib.decryptCipherTextWithRandomIV(cipherText, key);
                     ArrayList<SetGetSpecificScheduledList> specificList = new Gson()
-                            .fromJson(payload_decrypted, new TypeToken<List<SetGetSpecificScheduledList>>() {
+                            .fromJson(decryptedPayload, new TypeToken<List<SetGetSpecificScheduledList>>() {
                             }.getType());
                     Log.e("onResponse", " getScheduleDetailsByScheduleMstIdSA: " + response.code());
                     // Retrofit leaves body() null for non-2xx codes, so those responses reach the
                     // catch below and not this else branch.
                     if (response.code() == 200) {
-                        getSpecificScheduledArrayList = specificList;
+                        specificScheduledArrayList = specificList;
                         showDetailsDialog();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.some_error_occurred), Toast.LENGTH_SHORT).show();
@@ -514,9 +514,9 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
         // Only the first entry of the detail list is shown. An empty list throws, and the catch in
         // the calling onResponse handles it.
         tv_view_specific_schld_det.setText(
-                getSpecificScheduledArrayList.get(0).getFullName() +
-                        "\nWorkshop Name: " + getSpecificScheduledArrayList.get(0).getWorkshopName() +
-                        "\nRemarks: " + getSpecificScheduledArrayList.get(0).getRemarks());
+                specificScheduledArrayList.get(0).getFullName() +
+                        "\nWorkshop Name: " + specificScheduledArrayList.get(0).getWorkshopName() +
+                        "\nRemarks: " + specificScheduledArrayList.get(0).getRemarks());
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -536,17 +536,17 @@ public class ViewScheduledListFrag extends Fragment implements View.OnClickListe
                 Log.e("onResponse", " getRetrofitResponseForSpecificScheduleSE: " + response.code());
                 try {
                     String payload = response.body().getPayload();
-                    String iv = payload.substring(1, 17);
-                    String finalstring = payload.substring((payload.length() - 17), payload.length() - 1);
-                    String IV1 = iv + finalstring;
-                    String decryptablerepsone = payload.replace(iv, "").replace(finalstring, "");
-                    String payload_decrypted = cryptLib.decryptCipherTextWithRandomIV(decryptablerepsone, IV1);
+                    String keyStart = payload.substring(1, 17);
+                    String keyEnd = payload.substring((payload.length() - 17), payload.length() - 1);
+                    String key = keyStart + keyEnd;
+                    String cipherText = payload.replace(keyStart, "").replace(keyEnd, "");
+                    String decryptedPayload = cryptLib.decryptCipherTextWithRandomIV(cipherText, key);
                     ArrayList<SetGetSpecificScheduledList> specificList = new Gson()
-                            .fromJson(payload_decrypted, new TypeToken<List<SetGetSpecificScheduledList>>() {
+                            .fromJson(decryptedPayload, new TypeToken<List<SetGetSpecificScheduledList>>() {
                             }.getType());
                     Log.e("onResponse", " getScheduleDetailsByScheduleMstIdSA: " + response.code());
                     if (response.code() == 200) {
-                        getSpecificScheduledArrayList = specificList;
+                        specificScheduledArrayList = specificList;
                         showDetailsDialog();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.some_error_occurred), Toast.LENGTH_SHORT).show();

@@ -40,7 +40,6 @@ public class CommonMethodsWebservice {
     private static GetParticipantOnCall_API getParticipantOnCall_api;
     private static IncomingCall_API incomingCall_api;
     private static CryptLib cryptLib;
-    private static String generatedRandomString;
     private static GenerateToken_API generateToken_api;
 
     /**
@@ -88,14 +87,14 @@ public class CommonMethodsWebservice {
                             // while the first and last characters stay in it. A payload shorter
                             // than 17 characters makes substring throw, which the inner catch
                             // absorbs.
-                            String remember = response.body().getPayload();
-                            String keyNew = remember.substring(1, 17);
-                            String keySec = remember.substring(remember.length() - 17, remember.length() - 1);
-                            String concatinated = keyNew + keySec;
-                            String payloadNew = remember.replace(keyNew, "");
-                            String payload = payloadNew.replace(keySec, "");
+                            String payloadWithKey = response.body().getPayload();
+                            String keyStart = payloadWithKey.substring(1, 17);
+                            String keyEnd = payloadWithKey.substring(payloadWithKey.length() - 17, payloadWithKey.length() - 1);
+                            String key = keyStart + keyEnd;
+                            String payloadNew = payloadWithKey.replace(keyStart, "");
+                            String payload = payloadNew.replace(keyEnd, "");
                             cryptLib = new CryptLib();
-                            String decryptedPayResponse = cryptLib.decryptCipherTextWithRandomIV(payload, concatinated);
+                            String decryptedPayResponse = cryptLib.decryptCipherTextWithRandomIV(payload, key);
 
                             Gson gson = new Gson();
                             RefreshTokenResponse refreshTokenResponse = gson.fromJson(decryptedPayResponse, RefreshTokenResponse.class);
@@ -129,16 +128,16 @@ public class CommonMethodsWebservice {
                         try {
                             // A new CryptLib is created on every successful response.
                             cryptLib = new CryptLib();
-                            String remember = response.body().getPayload();
+                            String payloadWithKey = response.body().getPayload();
                             // Same key layout as in getRefreshTokenApi: 16 characters after the
                             // first character plus 16 characters before the last one, joined into
                             // a 32-character key, with both pieces removed from the cipher text.
-                            String keyNew = remember.substring(1, 17);
-                            String keySec = remember.substring(remember.length() - 17, remember.length() - 1);
-                            String concatinated = keyNew + keySec;
-                            String payloadNew = remember.replace(keyNew, "");
-                            String payload = payloadNew.replace(keySec, "");
-                            String decryptedPayResponse = cryptLib.decryptCipherTextWithRandomIV(payload, concatinated);
+                            String keyStart = payloadWithKey.substring(1, 17);
+                            String keyEnd = payloadWithKey.substring(payloadWithKey.length() - 17, payloadWithKey.length() - 1);
+                            String key = keyStart + keyEnd;
+                            String payloadNew = payloadWithKey.replace(keyStart, "");
+                            String payload = payloadNew.replace(keyEnd, "");
+                            String decryptedPayResponse = cryptLib.decryptCipherTextWithRandomIV(payload, key);
 
                             Gson gson = new Gson();
                             SetGetGenerateTokenResponse generateTokenResponse = gson.fromJson(decryptedPayResponse, SetGetGenerateTokenResponse.class);

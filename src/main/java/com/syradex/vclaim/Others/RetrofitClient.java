@@ -61,7 +61,7 @@ public class RetrofitClient {
     }
 
 
-    public static Retrofit getObjectForFileFileUpload(Context context) {
+    public static Retrofit getObjectForFileUpload(Context context) {
         if (retrofitForFileUpload == null) {
             OkHttpClient okHttpClient = UnsafeOkHttpClient.getUnsafeOkHttpClient();
             retrofitForFileUpload = new Retrofit.Builder()

@@ -160,7 +160,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
 
         initObjects();
         uploadBinaryFile_api = RetrofitClient.getObject(ClaimSettlementActivity.this).create(UploadBinaryFile_API.class);
-        uploadFileServer_api = RetrofitClient.getObjectForFileFileUpload(ClaimSettlementActivity.this).create(UploadFileServer_API.class);
+        uploadFileServer_api = RetrofitClient.getObjectForFileUpload(ClaimSettlementActivity.this).create(UploadFileServer_API.class);
         getClaimList_api = RetrofitClient.getObject(ClaimSettlementActivity.this).create(GetClaimList_API.class);
         verifyDocument_api = RetrofitClient.getObject(ClaimSettlementActivity.this).create(VerifyDocument_API.class);
         saveOfflineFileNameAPI = RetrofitClient.getObject(ClaimSettlementActivity.this).create(SaveOfflineFileNameAPI.class);

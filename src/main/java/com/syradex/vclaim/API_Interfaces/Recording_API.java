@@ -31,7 +31,7 @@ public interface Recording_API {
      */
     @Headers("Content-Type: application/json")
     @POST("startRecording")
-    Call<ResponseBody> startRecording(@Body SetGetStartRecordingRequest newEvent);
+    Call<ResponseBody> startRecording(@Body SetGetStartRecordingRequest startRecordingRequest);
 
     /**
      * This is the only recording call that sends a token.
@@ -41,17 +41,16 @@ public interface Recording_API {
 
     @Headers("Content-Type: application/json")
     @POST("stopRecording")
-    Call<ResponseBody> stopRecording(@Body SetGetStopRecordingRequest newEvent);
+    Call<ResponseBody> stopRecording(@Body SetGetStopRecordingRequest stopRecordingRequest);
 
     @GET("rest/call/updateWhenRecordingErrorOccurred/loginId/{loginId}/callId/{callId}")
     Call<ResponseBody> updateWhenRecordingErrorOccurred(@Path("loginId") String loginId, @Path("callId") long callId);
 
     /**
-     * The resourceId argument fills {status} and sId fills {resourceId}. type is written into the
-     * path as a decimal int.
+     * type is written into the path as a decimal int.
      */
     @GET("rest/call/saveRecordingResponse/loginId/{loginId}/callId/{callId}/type/{type}/response/{status}/resourceId/{resourceId}")
-    Call<ResponseBody> saveRecordingResponse(@Path("loginId") String loginId, @Path("callId") long callMstId, @Path("type") int type, @Path("status") String resourceId, @Path("resourceId")String sId);
+    Call<ResponseBody> saveRecordingResponse(@Path("loginId") String loginId, @Path("callId") long callMstId, @Path("type") int type, @Path("status") String status, @Path("resourceId")String resourceId);
 
     @GET("rest/call/onErrorDialogShow/loginId/{loginId}/callId/{callId}")
     Call<ResponseBody> onErrorDialogShow(@Path("loginId") String loginId, @Path("callId") long callId);

@@ -31,7 +31,7 @@ public interface ForgetAndChangePWD_API {
      */
     @Headers("Content-Type: application/json")
     @POST ("rest/masters/changePasswordLogin")
-    Call<ChangePasswordOnLoginResponse> changePasswordOnLogin(@Body SetGetChangePasswordOnLoginRequest setGetForgetPasswordRequest);
+    Call<ChangePasswordOnLoginResponse> changePasswordOnLogin(@Body SetGetChangePasswordOnLoginRequest setGetChangePasswordOnLoginRequest);
 
 
 

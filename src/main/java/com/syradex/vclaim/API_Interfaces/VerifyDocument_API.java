@@ -34,7 +34,7 @@ public interface VerifyDocument_API {
     Call<SetGetDocumentList> getClaimDocsForSA(@Header("Authorization") String accessToken, @Path("claimNo") String claimNo);
 
     @PUT("rest/employee/editClaimDocuments")
-    Call<ResponseBody> editClaimDocs(@Body SetGetEditClaimDocumentsRequest SA_Model);
+    Call<ResponseBody> editClaimDocs(@Body SetGetEditClaimDocumentsRequest setGetEditClaimDocumentsRequest);
 
     @GET("rest/masters/documentTypes")
     Call<SetGetDocumentList> getAllDocumentTypes(@Header("Authorization") String accessToken);

@@ -17,7 +17,7 @@ public interface SaveOfflineFileNameAPI {
      */
     @Headers("Content-Type: application/json")
     @POST("rest/masters/saveOfflineGeoLocFileName")
-    Call<SetGetOfflineFileNameResponse> getOfflineFileName(@Header("Authorization") String accesstoken, @Body SetGetOfflineFileName fileName);
+    Call<SetGetOfflineFileNameResponse> saveOfflineFileName(@Header("Authorization") String accesstoken, @Body SetGetOfflineFileName fileName);
 
 
 }

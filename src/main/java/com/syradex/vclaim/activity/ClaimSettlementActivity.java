@@ -1291,7 +1291,7 @@ public class ClaimSettlementActivity extends AppCompatActivity implements View.O
             stringBuffer.insert(stringBuffer.length() - 1, randomString2);
 
             SetGetOfflineFileName setGetOfflineFileName = new SetGetOfflineFileName(stringBuffer.toString());
-            saveOfflineFileNameAPI.getOfflineFileName("bearer " + AppData.accessToken, setGetOfflineFileName).enqueue(new Callback<SetGetOfflineFileNameResponse>() {
+            saveOfflineFileNameAPI.saveOfflineFileName("bearer " + AppData.accessToken, setGetOfflineFileName).enqueue(new Callback<SetGetOfflineFileNameResponse>() {
                 @Override
                 public void onResponse(Call<SetGetOfflineFileNameResponse> call, Response<SetGetOfflineFileNameResponse> response) {
                     if (response.code() == 200) {

@@ -141,7 +141,7 @@ public class SocketParseHandler {
         // followed by "A". Unhold is checked first so it wins when both appear.
         if (message.contains("holdByEmployee#")) {
             if (message.contains("unholdByEmployeeAfterHold#")) {
-                Intent intentBroadcast = new Intent(AppData._intentFilter_UNNHOLD);
+                Intent intentBroadcast = new Intent(AppData._intentFilter_UNHOLD);
                 sendAppBroadcast(intentBroadcast);
             } else if (message.contains("holdByEmployee#")) {
                 Intent intentBroadcast = new Intent(AppData._intentFilter_HOLD);
@@ -151,7 +151,7 @@ public class SocketParseHandler {
 
         if (message.contains("unholdByEmployeeAfterHold#")) {
             if (message.contains("unholdByEmployeeAfterHold#")) {
-                Intent intentBroadcast = new Intent(AppData._intentFilter_UNNHOLD);
+                Intent intentBroadcast = new Intent(AppData._intentFilter_UNHOLD);
                 sendAppBroadcast(intentBroadcast);
             } else if (message.contains("holdByEmployee#")) {
                 Intent intentBroadcast = new Intent(AppData._intentFilter_HOLD);

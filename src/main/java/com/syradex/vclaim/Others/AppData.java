@@ -258,7 +258,7 @@ public class AppData {
     public static String _intentFilter_INDIVIDUAL_CHATMSG = "individualChatMsgReceived";
     public static String _intentFilter_DIALCALL = "dialCallReceivedByEmployee";
     public static String _intentFilter_INCOMINGCALL = "dialOrSchdlCallFromEmployee";
-    public static String _intentFilter_UNNHOLD = "unhold";
+    public static String _intentFilter_UNHOLD = "unhold";
     public static String _intentFilter_HOLD = "hold";
     public static String _intentFilter_ENDCALL = "callEnded";
     public static String _intentFilter_FILEDOWNLOAD = "filepath";

@@ -41,7 +41,7 @@ public class HoldCallActivity extends AppCompatActivity {
         updateOnHoldStatusRetrofitResponse();
 
         unholdCallReceiver = new UnholdCallReceiver();
-        registerReceiver(unholdCallReceiver, new IntentFilter(AppData._intentFilter_UNNHOLD));
+        registerReceiver(unholdCallReceiver, new IntentFilter(AppData._intentFilter_UNHOLD));
 
 
     }
